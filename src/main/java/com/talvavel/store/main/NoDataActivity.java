@@ -1,0 +1,58 @@
+package com.talvavel.store.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.talvavel.store.R;
+
+public class NoDataActivity extends AppCompatActivity {
+
+    private Context mContext;
+
+    private int key5_times = 0;
+    private int key6_times = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nodata);
+        mContext = this;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super is not called, so this screen stays on the stack under the new SearchActivity.
+        Intent intent = new Intent(NoDataActivity.this, SearchActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // 12 and 13 are the key codes of the 5 and 6 digit keys. Any other key clears both
+        // counters, so the sequence must be unbroken.
+        if (event.getKeyCode() == 12 || event.getKeyCode() == 13) {
+            //连按4次5键后再按4次6键，显示服务器地址
+            if (event.getKeyCode() == 12) {
+                key5_times = key5_times + 1;
+            } else if (key5_times == 4 && event.getKeyCode() == 13) {
+                key6_times = key6_times + 1;
+                if (key6_times == 4) {
+                    String info = "http://appstore.example/" + " [" + 6 + "]";
+                    Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
+                    key5_times = 0;
+                    key6_times = 0;
+                }
+            }
+        } else {
+            key5_times = 0;
+            key6_times = 0;
+        }
+        return super.dispatchKeyEvent(event);
+
+    }
+}
