@@ -116,6 +116,46 @@ public final class R {
         public static final int text2 = 0x7f09016b;
         public static final int time = 0x7f09016f;
         public static final int title = 0x7f090170;
+        // Read by androidx.core 1.1.0, which viewpager2 needs; outside aapt's range of ids.
+        public static final int accessibility_action_clickable_span = 0x7f09ff00;
+        public static final int accessibility_custom_action_0 = 0x7f09ff01;
+        public static final int accessibility_custom_action_1 = 0x7f09ff02;
+        public static final int accessibility_custom_action_2 = 0x7f09ff03;
+        public static final int accessibility_custom_action_3 = 0x7f09ff04;
+        public static final int accessibility_custom_action_4 = 0x7f09ff05;
+        public static final int accessibility_custom_action_5 = 0x7f09ff06;
+        public static final int accessibility_custom_action_6 = 0x7f09ff07;
+        public static final int accessibility_custom_action_7 = 0x7f09ff08;
+        public static final int accessibility_custom_action_8 = 0x7f09ff09;
+        public static final int accessibility_custom_action_9 = 0x7f09ff0a;
+        public static final int accessibility_custom_action_10 = 0x7f09ff0b;
+        public static final int accessibility_custom_action_11 = 0x7f09ff0c;
+        public static final int accessibility_custom_action_12 = 0x7f09ff0d;
+        public static final int accessibility_custom_action_13 = 0x7f09ff0e;
+        public static final int accessibility_custom_action_14 = 0x7f09ff0f;
+        public static final int accessibility_custom_action_15 = 0x7f09ff10;
+        public static final int accessibility_custom_action_16 = 0x7f09ff11;
+        public static final int accessibility_custom_action_17 = 0x7f09ff12;
+        public static final int accessibility_custom_action_18 = 0x7f09ff13;
+        public static final int accessibility_custom_action_19 = 0x7f09ff14;
+        public static final int accessibility_custom_action_20 = 0x7f09ff15;
+        public static final int accessibility_custom_action_21 = 0x7f09ff16;
+        public static final int accessibility_custom_action_22 = 0x7f09ff17;
+        public static final int accessibility_custom_action_23 = 0x7f09ff18;
+        public static final int accessibility_custom_action_24 = 0x7f09ff19;
+        public static final int accessibility_custom_action_25 = 0x7f09ff1a;
+        public static final int accessibility_custom_action_26 = 0x7f09ff1b;
+        public static final int accessibility_custom_action_27 = 0x7f09ff1c;
+        public static final int accessibility_custom_action_28 = 0x7f09ff1d;
+        public static final int accessibility_custom_action_29 = 0x7f09ff1e;
+        public static final int accessibility_custom_action_30 = 0x7f09ff1f;
+        public static final int accessibility_custom_action_31 = 0x7f09ff20;
+        public static final int dialog_button = 0x7f09ff21;
+        public static final int tag_accessibility_actions = 0x7f09ff22;
+        public static final int tag_accessibility_clickable_spans = 0x7f09ff23;
+        public static final int tag_accessibility_heading = 0x7f09ff24;
+        public static final int tag_accessibility_pane_title = 0x7f09ff25;
+        public static final int tag_screen_reader_focusable = 0x7f09ff26;
 
         private id() {
         }
@@ -138,6 +178,7 @@ public final class R {
         public static final int notification_template_icon_group = 0x7f0b007b;
         public static final int notification_template_part_chronometer = 0x7f0b007f;
         public static final int notification_template_part_time = 0x7f0b0080;
+        public static final int custom_dialog = 0x7f0bff00;
 
         private layout() {
         }

@@ -49,7 +49,7 @@ import com.talvavel.store.install.InstallUtils;
 import com.talvavel.store.localapp.AppManage;
 import com.talvavel.store.util.DisksUtils;
 import com.talvavel.store.util.FileUtil;
-import com.talvavel.store.util.LogUtils;
+import com.talvavel.tmsapi.utils.LogUtils;
 import com.talvavel.store.views.AutoTextView;
 import com.talvavel.tmsapi.Tms;
 import com.talvavel.tmsapi.listener.ResultListener;
@@ -408,6 +408,7 @@ public class DetailsAppActivity extends AppCompatActivity {
         } else {
             Executors.newSingleThreadExecutor().execute(new Thread(() -> {
                 xapkInstaller.installXapk(mContext);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(DOWNLOAD_ADD_XAPK));
             }));
         }
     }

@@ -65,7 +65,7 @@ import com.talvavel.store.util.AppListBiz;
 import com.talvavel.store.util.AppStoreAnimationUtils;
 import com.talvavel.store.util.ComparatorUtil;
 import com.talvavel.store.util.FileUtil;
-import com.talvavel.store.util.LogUtils;
+import com.talvavel.tmsapi.utils.LogUtils;
 import com.talvavel.store.views.AutoTextView;
 import com.talvavel.tmsapi.Tms;
 import com.talvavel.tmsapi.listener.ResultListener;
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         AppListBiz appListBiz = new AppListBiz(mContext);
-        List<AppBean> list = mAppList.getAppList(appListBiz.getNotSystemApps());
+        ArrayList<AppBean> list = mAppList.getAppList(appListBiz.getNotSystemApps());
         HorizontalGridView hgv = inflate.findViewById(R.id.del_rv);
         hgv.setAdapter(new DelRecyclerViewAdapter(mContext, list));
         TextView tipsView = inflate.findViewById(R.id.del_tips);

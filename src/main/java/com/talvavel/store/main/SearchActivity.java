@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.talvavel.store.R;
 import com.talvavel.store.adapter.SearchRecyclerViewAdapter;
 import com.talvavel.store.db.DBUtils;
-import com.talvavel.store.util.LogUtils;
+import com.talvavel.tmsapi.utils.LogUtils;
 import com.talvavel.tmsapi.Tms;
 import com.talvavel.tmsapi.listener.ResultListener;
 import com.talvavel.tmsapi.retrofit2.entity.App;

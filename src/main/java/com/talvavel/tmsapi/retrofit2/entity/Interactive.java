@@ -1,0 +1,6 @@
+package com.talvavel.tmsapi.retrofit2.entity;
+
+import java.io.Serializable;
+
+public class Interactive implements Serializable {
+}
