@@ -1,0 +1,76 @@
+package com.talvavel.store;
+
+import com.talvavel.tmsapi.retrofit2.helper.LoginHelper;
+import com.talvavel.tmsapi.retrofit2.helper.WelcomeHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import standin.StoreServer;
+
+/**
+ * Each test gets a fresh stand-in server with the shipped data, reached through the JVM's proxy
+ * setting as the app's URLs stay as written.
+ */
+public abstract class StoreTestSupport {
+
+    protected StoreServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoreServer(0, new File("stubs/data/store.json"));
+        useProxyPort(server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Points the proxy at port and drops the helpers' cached clients (and their pooled connections). */
+    protected static void useProxyPort(int port) throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        for (Class<?> helper : new Class<?>[]{WelcomeHelper.class, LoginHelper.class}) {
+            for (Field field : helper.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** A port nothing listens on. */
+    protected static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /**
+     * Lets the screens' one- and two-second gates (they read the wall clock) pass, then runs the
+     * main looper on past any animation.
+     */
+    protected static void afterGate() throws InterruptedException {
+        Thread.sleep(2100);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++, Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
