@@ -1,0 +1,247 @@
+package com.talvavel.store.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.talvavel.store.R;
+import com.talvavel.store.StoreTestSupport;
+import com.talvavel.tmsapi.retrofit2.entity.App;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsAppActivityTest extends StoreTestSupport {
+
+    private static final File DOWNLOADS = new File("/data/data/com.talvavel.store/");
+
+    private DetailsAppActivity activity;
+
+    /** The App as the catalogue hands it to a tile click. */
+    private App app(int id) {
+        for (JsonElement app : server.records("apps")) {
+            if (app.getAsJsonObject().get("id").getAsInt() == id) {
+                return new Gson().fromJson(app, App.class);
+            }
+        }
+        throw new AssertionError("no app " + id);
+    }
+
+    private void open(App app) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("app", app);
+        activity = Robolectric.buildActivity(DetailsAppActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+    }
+
+    private int visibility(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void install(String packageName, int versionCode, boolean launchable) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        pm.installPackage(info);
+        if (launchable) {
+            ComponentName main = new ComponentName(packageName, packageName + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    private static void packageBroadcast(String action, String packageName) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void showsTheAppAndInstallWhenItIsNotInstalled() {
+        open(app(2));
+        assertEquals("Racing Kart", text(R.id.app_name));
+        assertEquals("4.0", text(R.id.rating_bar_num));
+        assertEquals("Version: 3.0  Size: 1.2 M  Fast Fun", text(R.id.app_other_info));
+        assertEquals("Kart races on six tracks.", text(R.id.app_describe));
+        assertEquals(View.GONE, visibility(R.id.icon_mouse));
+        assertEquals(View.VISIBLE, visibility(R.id.icon_remote));
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_install));
+        assertEquals("Install (1.2M)", text(R.id.label_install));
+        assertEquals(View.GONE, visibility(R.id.frame_app_open));
+        assertEquals(View.GONE, visibility(R.id.frame_app_uninstall));
+    }
+
+    @Test
+    public void installedAppShowsOpenAndUninstallAndUpdateOnlyWhenOlder() {
+        install("com.example.chess", 11, true);
+        open(app(1));
+        assertEquals(View.GONE, visibility(R.id.frame_app_install));
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_open));
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_uninstall));
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_update));
+        assertEquals("Update (0.5M)", text(R.id.label_update));
+
+        install("com.example.chess", 12, true);
+        open(app(1));
+        assertEquals(View.GONE, visibility(R.id.frame_app_update));
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_open));
+    }
+
+    @Test
+    public void screenshotsThenRelatedAppsAndTheirClicks() throws Exception {
+        open(app(1));
+        RecyclerView shots = activity.findViewById(R.id.recyclerView_explore);
+        waitFor("screenshots", () -> shots.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, visibility(R.id.explore_name));
+        assertEquals(2, shots.getAdapter().getItemCount());
+        shots.measure(1000, 200);
+        shots.layout(0, 0, 1000, 200);
+        shots.getChildAt(0).performClick();
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(banner.isShowing());
+        assertEquals(2, ((Banner) banner.findViewById(R.id.back_banner)).getRealCount());
+
+        RecyclerView related = activity.findViewById(R.id.recyclerView_utilities);
+        assertEquals(View.GONE, related.getVisibility());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor("related apps", () -> related.getVisibility() == View.VISIBLE);
+        assertEquals(1, related.getAdapter().getItemCount());
+        related.measure(1000, 200);
+        related.layout(0, 0, 1000, 200);
+        related.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsAppActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Chess Trainer", ((App) next.getBundleExtra("bundle").getSerializable("app")).getAppName());
+    }
+
+    @Test
+    public void withoutScreenshotsOrRelatedAppsTheRowsStayHidden() throws Exception {
+        open(app(3));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, visibility(R.id.recyclerView_explore));
+        assertEquals(View.GONE, visibility(R.id.recyclerView_utilities));
+        assertEquals(View.GONE, visibility(R.id.utilities_name));
+    }
+
+    @Test
+    public void installDownloadsTheApkAndOpensTheSystemInstaller() throws Exception {
+        open(app(1));
+        activity.findViewById(R.id.frame_app_install).performClick();
+        waitFor("the installer prompt", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent prompt = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, prompt.getAction());
+        assertEquals("application/vnd.android.package-archive", prompt.getType());
+        File apk = new File(DOWNLOADS, "chess.apk");
+        assertEquals(Uri.fromFile(apk), prompt.getData());
+        assertTrue(Files.readAllBytes(apk.toPath()).length > 0);
+        assertEquals(View.VISIBLE, visibility(R.id.frame_installing));
+        assertEquals(View.GONE, visibility(R.id.frame_app_install));
+
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.chess");
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_open));
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_uninstall));
+        assertEquals(View.GONE, visibility(R.id.frame_installing));
+        assertFalse(apk.exists());
+
+        packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.chess");
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_install));
+        assertEquals(View.GONE, visibility(R.id.frame_app_open));
+    }
+
+    @Test
+    public void xapkInstallsItsApkCopiesItsObbAndShowsOpen() throws Exception {
+        open(app(2));
+        activity.findViewById(R.id.frame_app_install).performClick();
+        waitFor("the XAPK install", () -> activity.findViewById(R.id.frame_app_open).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, visibility(R.id.frame_app_uninstall));
+        assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller()
+                .getAllSessions().size());
+        File obb = new File(Environment.getExternalStorageDirectory(),
+                "Android/obb/com.example.kart/main.3.com.example.kart.obb");
+        assertEquals("kart track data\n", new String(Files.readAllBytes(obb.toPath()), "UTF-8"));
+        assertFalse(new File(DOWNLOADS, "kart.xapk").exists());
+    }
+
+    @Test
+    public void failedDownloadBringsInstallBack() throws Exception {
+        open(app(3));
+        activity.findViewById(R.id.frame_app_install).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor("the failure", () -> activity.findViewById(R.id.frame_app_install).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.download_layout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, visibility(R.id.frame_installing));
+        assertFalse(new File(DOWNLOADS, "missing.apk").exists());
+    }
+
+    @Test
+    public void openAndUninstallButtons() {
+        install("com.example.chess", 12, true);
+        open(app(1));
+        activity.findViewById(R.id.frame_app_open).performClick();
+        assertEquals("com.example.chess", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        activity.findViewById(R.id.frame_app_uninstall).performClick();
+        Intent delete = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals(Uri.parse("package:com.example.chess"), delete.getData());
+
+        install("com.example.kart", 3, false);
+        open(app(2));
+        activity.findViewById(R.id.frame_app_open).performClick();
+        assertEquals("Unable to open this application", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backCancelsTheDownloadClearsTheFolderAndOpensMain() throws Exception {
+        open(app(1));
+        File leftover = new File(DOWNLOADS, "leftover.apk");
+        DOWNLOADS.mkdirs();
+        Files.write(leftover.toPath(), new byte[]{1});
+        activity.findViewById(R.id.frame_app_install).performClick();
+        activity.onBackPressed();
+        assertFalse(leftover.exists());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
