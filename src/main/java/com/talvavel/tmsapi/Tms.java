@@ -547,8 +547,9 @@ public class Tms {
      * 随机获取一个激活码
      */
     public void getActiveCodeRandom(String macAddress, String accountNo, String minOneMonth, String period, ResultListener<Results<ActiveCode>> listener) {
-        // All four strings are passed unchanged. minOneMonth and period are not checked here.
-        WelcomeHelper.getWelcomeApi(baseUrl).getActiveCodeRandom(macAddress, accountNo, minOneMonth, period).enqueue(new Callback<Results<ActiveCode>>() {
+        // Sent to WelcomeApi in its own order (account, duration, server, MAC); minOneMonth and period
+        // are not checked here.
+        WelcomeHelper.getWelcomeApi(baseUrl).getActiveCodeRandom(accountNo, minOneMonth, period, macAddress).enqueue(new Callback<Results<ActiveCode>>() {
             @Override
             public void onResponse(Call<Results<ActiveCode>> call, Response<Results<ActiveCode>> response) {
                 if (listener != null) {
