@@ -12,7 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.app.ApplicationPackageManager;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -248,6 +255,38 @@ public class MainActivityTest extends StoreTestSupport {
         RuntimeEnvironment.getApplication().sendBroadcast(added);
         ShadowLooper.idleMainLooper();
         assertFalse(new File("/data/data/com.talvavel.store/store-4.0.1.apk").exists());
+    }
+
+    /**
+     * Gives the host what it cannot read from the downloaded archive itself: that it holds
+     * com.talvavel.store, and its signatures.
+     */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class SignedArchives extends ShadowApplicationPackageManager {
+        static final Signature[] SIGNATURES = {new Signature(new byte[]{1, 2, 3})};
+
+        @Implementation
+        @Override
+        protected PackageInfo getPackageArchiveInfo(String archiveFilePath, int flags) {
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = new File(archiveFilePath).isFile() ? "com.talvavel.store" : null;
+            archive.signatures = SIGNATURES;
+            return archive;
+        }
+    }
+
+    @Test
+    @Config(shadows = SignedArchives.class)
+    public void checkUpdateInstallsAnArchiveSignedLikeTheApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.talvavel.store").signatures = SignedArchives.SIGNATURES;
+        launch();
+        click(4, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_update).performClick();
+        PackageInstaller installer = RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller();
+        waitFor("the install session", () -> !installer.getAllSessions().isEmpty());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
