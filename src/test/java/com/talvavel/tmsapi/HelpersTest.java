@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.talvavel.store.db.DBUtils;
 import com.talvavel.store.localapp.AppManage;
@@ -22,12 +16,13 @@ import com.talvavel.tmsapi.utils.AppListBiz;
 import com.talvavel.tmsapi.utils.CacheUtils;
 import com.talvavel.tmsapi.utils.OttInfoUtil;
 
+import static com.talvavel.store.StoreTestSupport.installApp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,23 +32,6 @@ import java.util.List;
 public class HelpersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void install(String packageName, String label, int versionCode, boolean system) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
-    }
 
     private static List<String> packages(List<? extends AppBean> beans) {
         List<String> out = new ArrayList<>();
@@ -65,13 +43,13 @@ public class HelpersTest {
 
     @Before
     public void installApps() {
-        install("com.example.zebra", "zebra", 5, false);
-        install("com.example.apple", "Apple", 2, false);
-        install("com.talvavel.tvlauncher", "Launcher", 1, false);
-        install("com.android.gallery3d", "Gallery", 1, false);
-        install("com.google.android.youtube.tv", "YouTube", 9, false);
-        install("com.google.android.gms", "Services", 9, false);
-        install("com.example.firmware", "Firmware", 1, true);
+        installApp("com.example.zebra", "zebra", 5, false, true);
+        installApp("com.example.apple", "Apple", 2, false, true);
+        installApp("com.talvavel.tvlauncher", "Launcher", 1, false, true);
+        installApp("com.android.gallery3d", "Gallery", 1, false, true);
+        installApp("com.google.android.youtube.tv", "YouTube", 9, false, true);
+        installApp("com.google.android.gms", "Services", 9, false, true);
+        installApp("com.example.firmware", "Firmware", 1, true, true);
     }
 
     @Test

@@ -6,14 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.google.gson.JsonObject;
 import com.talvavel.store.StoreTestSupport;
@@ -31,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BiConsumer;
 
@@ -74,22 +67,6 @@ public class TmsTest extends StoreTestSupport {
         Captured<Results<T>> captured = call(query);
         assertNull(captured.failure);
         return captured.response.body().getDatas().size();
-    }
-
-    private static void installLauncherApp(String packageName, String label, boolean system) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
     }
 
     @Test
@@ -143,10 +120,10 @@ public class TmsTest extends StoreTestSupport {
 
     @Test
     public void ottInfoGoesUpWithTheLocationAndTheAppListOnceADay() throws Exception {
-        installLauncherApp("com.example.notes", "Notes", false);
-        installLauncherApp("com.example.clock", "Clock", false);
-        installLauncherApp("com.android.gallery3d", "Gallery", false);
-        installLauncherApp("com.example.system", "System", true);
+        installApp("com.example.notes", "Notes", 1, false, true);
+        installApp("com.example.clock", "Clock", 1, false, true);
+        installApp("com.android.gallery3d", "Gallery", 1, false, true);
+        installApp("com.example.system", "System", 1, true, true);
         Captured<JsonObject> geo = call((t, l) -> t.uploadOttInfo(context, "A100", l));
         assertEquals("fail", geo.response.body().get("status").getAsString());
         waitFor("both uploads", () -> server.records("ottInfos").size() == 1 && server.records("appInfos").size() == 1);

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,23 +67,6 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void install(String packageName, int versionCode, boolean launchable) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        pm.installPackage(info);
-        if (launchable) {
-            ComponentName main = new ComponentName(packageName, packageName + ".Main");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
-        }
-    }
-
     private static void packageBroadcast(String action, String packageName) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
         ShadowLooper.idleMainLooper();
@@ -111,7 +89,7 @@ public class DetailsAppActivityTest extends StoreTestSupport {
 
     @Test
     public void installedAppShowsOpenAndUninstallAndUpdateOnlyWhenOlder() {
-        install("com.example.chess", 11, true);
+        installApp("com.example.chess", "com.example.chess", 11, false, true);
         open(app(1));
         assertEquals(View.GONE, visibility(R.id.frame_app_install));
         assertEquals(View.VISIBLE, visibility(R.id.frame_app_open));
@@ -119,7 +97,7 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         assertEquals(View.VISIBLE, visibility(R.id.frame_app_update));
         assertEquals("Update (0.5M)", text(R.id.label_update));
 
-        install("com.example.chess", 12, true);
+        installApp("com.example.chess", "com.example.chess", 12, false, true);
         open(app(1));
         assertEquals(View.GONE, visibility(R.id.frame_app_update));
         assertEquals(View.VISIBLE, visibility(R.id.frame_app_open));
@@ -215,7 +193,7 @@ public class DetailsAppActivityTest extends StoreTestSupport {
 
     @Test
     public void openAndUninstallButtons() {
-        install("com.example.chess", 12, true);
+        installApp("com.example.chess", "com.example.chess", 12, false, true);
         open(app(1));
         activity.findViewById(R.id.frame_app_open).performClick();
         assertEquals("com.example.chess", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
@@ -224,7 +202,7 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals(Uri.parse("package:com.example.chess"), delete.getData());
 
-        install("com.example.kart", 3, false);
+        installApp("com.example.kart", "com.example.kart", 3, false, false);
         open(app(2));
         activity.findViewById(R.id.frame_app_open).performClick();
         assertEquals("Unable to open this application", ShadowToast.getTextOfLatestToast());

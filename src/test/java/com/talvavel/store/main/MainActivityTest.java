@@ -2,15 +2,12 @@ package com.talvavel.store.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.app.ApplicationPackageManager;
 import android.content.pm.PackageInfo;
@@ -37,14 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,30 +84,10 @@ public class MainActivityTest extends StoreTestSupport {
         browse.getOnItemViewSelectedListener().onItemSelected(null, row(rowIndex).getAdapter().get(itemIndex), null, row(rowIndex));
     }
 
-    private static void installLauncherApp(String packageName, String label, boolean system) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(main);
-        pm.addIntentFilterForActivity(main, launcherFilter());
-    }
-
-    private static IntentFilter launcherFilter() {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        return filter;
-    }
-
     @Test
     public void catalogueBuildsSortedTypeRowsThenLocalAppsAndSettings() throws Exception {
-        installLauncherApp("com.example.notes", "Notes", false);
-        installLauncherApp("com.talvavel.tvlauncher", "Launcher", false);
+        installApp("com.example.notes", "Notes", 1, false, true);
+        installApp("com.talvavel.tvlauncher", "Launcher", 1, false, true);
         launch();
 
         assertEquals(5, browse.getAdapter().size());
@@ -184,7 +159,7 @@ public class MainActivityTest extends StoreTestSupport {
 
     @Test
     public void clicksOpenLocalAppsAndAppDetails() throws Exception {
-        installLauncherApp("com.example.notes", "Notes", false);
+        installApp("com.example.notes", "Notes", 1, false, true);
         launch();
         click(3, names(row(3)).indexOf("Notes"));
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -199,8 +174,8 @@ public class MainActivityTest extends StoreTestSupport {
 
     @Test
     public void uninstallDialogListsNonSystemAppsAndClosesOnDelete() throws Exception {
-        installLauncherApp("com.example.notes", "Notes", false);
-        installLauncherApp("com.example.system", "System Tool", true);
+        installApp("com.example.notes", "Notes", 1, false, true);
+        installApp("com.example.system", "System Tool", 1, true, true);
         launch();
         click(4, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
