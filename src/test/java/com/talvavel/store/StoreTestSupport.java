@@ -7,6 +7,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.InputEvent;
+import android.view.InputEventReceiver;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.widget.TextView;
+
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.RowPresenter;
 
 import com.talvavel.tmsapi.retrofit2.helper.LoginHelper;
 import com.talvavel.tmsapi.retrofit2.helper.WelcomeHelper;
@@ -16,10 +27,14 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StoreServer;
@@ -102,5 +117,50 @@ public abstract class StoreTestSupport {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Presses each key on the remote: a down and then an up event, delivered at once to the window
+     * that holds the view as the host delivers them, focus moves included.
+     */
+    protected static void press(View inWindow, int... keys) {
+        ViewRootImpl root = inWindow.getViewRootImpl();
+        if (!inWindow.hasWindowFocus()) {
+            root.windowFocusChanged(true);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int key : keys) {
+            long down = SystemClock.uptimeMillis();
+            deliver(root, new KeyEvent(down, down, KeyEvent.ACTION_DOWN, key, 0));
+            deliver(root, new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, key, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void deliver(ViewRootImpl root, KeyEvent event) {
+        ReflectionHelpers.callInstanceMethod(root, "enqueueInputEvent",
+                ClassParameter.from(InputEvent.class, event), ClassParameter.from(InputEventReceiver.class, null),
+                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, true));
+    }
+
+    /** The texts that the views with this id show under the view, in layout order. */
+    protected static List<String> shownTexts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        if (view.getId() == id && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return texts;
+    }
+
+    /** The row that a browse screen has selected, as it shows it: "Title: tile, tile". */
+    protected static String selectedRow(BrowseFragment browse) {
+        RowPresenter.ViewHolder row = browse.getRowsFragment().getRowViewHolder(browse.getSelectedPosition());
+        return shownTexts(row.getHeaderViewHolder().view, R.id.row_header).get(0) + ": "
+                + String.join(", ", shownTexts(row.view, R.id.app_text));
     }
 }

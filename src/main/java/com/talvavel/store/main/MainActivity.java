@@ -146,10 +146,13 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     }
 
     /**
-     * One timestamp shared by the navigation slide, the app panel animations and the double-BACK
-     * exit.
+     * One timestamp shared by the navigation slide and the app panel animations.
      */
     private long mLastClickTime = 0;
+    /**
+     * Time of the BACK press that showed the exit hint.
+     */
+    private long mLastBackTime = 0;
     //Dialog
     private Dialog mDeleteDialog, mUpdateDialog;
 
@@ -417,17 +420,13 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
                 if (i == 0) {
                     for (App app : initAppEntity4UserId) {
                         if (app.getAppType() != null) {
-                            // firstRowAppEntity starts as a new App, so this takes effect only
-                            // after it has been set to null. It then takes the first app that has
-                            // any type, before the type comparison.
-                            if (getFirstRowAppEntity() == null) {
-                                setFirstRowAppEntity(app);
-                            }
                             if (app.getAppType().equals(type)) {
                                 listRowAdapter.add(app);
                             }
                         }
                     }
+                    // The panel shown on the return to explore is the first app of this row.
+                    setFirstRowAppEntity((App) listRowAdapter.get(0));
                     // The header id is the loop index. Only the first type row gets 0, and
                     // onItemSelected depends on that.
                     HeaderItem header = new HeaderItem(i, title);
@@ -530,8 +529,8 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
                 if (position == 0) {
                     //左边栏隐去时先显示左边栏
                     if (layoutNavigation.getVisibility() == View.GONE) {
-                        // mLastClickTime is shared with appInfoShow, appInfoHide and exit. The
-                        // slide is skipped if any of them set it in the last 1000 ms.
+                        // mLastClickTime is shared with appInfoShow and appInfoHide. The slide
+                        // is skipped if any of them set it in the last 1000 ms.
                         if (keyLeftTime - mLastClickTime > TIME_INTERVAL) {
                             AppStoreAnimationUtils.slideLeftAnimation(layoutNavigation, 500);
                             AppStoreAnimationUtils.slideLeftAnimation(layoutNavigation, layoutContent, 500);
@@ -569,9 +568,11 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key sequence: the count for 5 grows on every 5 event, and 6 events count only while that
-        // count is exactly 4. Any other key resets both. Counting is per key event, and both the
-        // down and the up event of a press pass through here. So pressing 5, 5, 6, 6 is enough.
+        // Key sequence: the count for 5 grows on every 5 press, and 6 presses count only while that
+        // count is exactly 4. Any other key resets both. Only the down event of a press counts.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return super.dispatchKeyEvent(event);
+        }
         if (event.getKeyCode() == KeyEvent.KEYCODE_5 || event.getKeyCode() == KeyEvent.KEYCODE_6) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_5) {
                 key5_times++;
@@ -1020,9 +1021,9 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
      */
     private void exit() {
         long keyTime = System.currentTimeMillis();
-        if (keyTime - mLastClickTime > 2000L) {
+        if (keyTime - mLastBackTime > 2000L) {
             Toast.makeText(getApplicationContext(), mContext.getResources().getString(R.string.exit), Toast.LENGTH_SHORT).show();
-            mLastClickTime = keyTime;
+            mLastBackTime = keyTime;
         } else {
             finish();
             System.exit(0);

@@ -35,6 +35,9 @@ public class NoDataActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 12 and 13 are the key codes of the 5 and 6 digit keys. Any other key clears both
         // counters, so the sequence must be unbroken.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return super.dispatchKeyEvent(event);
+        }
         if (event.getKeyCode() == 12 || event.getKeyCode() == 13) {
             //连按4次5键后再按4次6键，显示服务器地址
             if (event.getKeyCode() == 12) {

@@ -33,6 +33,9 @@ public class NoDataMainActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Same hidden sequence as NoDataActivity. Key codes 12 and 13 are the 5 and 6 keys, and
         // any other key resets both counters.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return super.dispatchKeyEvent(event);
+        }
         if (event.getKeyCode() == 12 || event.getKeyCode() == 13) {
             //连按4次5键后再按4次6键，显示服务器地址
             if (event.getKeyCode() == 12) {

@@ -19,14 +19,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.app.BrowseFragment;
-import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.ListRow;
-import androidx.leanback.widget.ObjectAdapter;
 
 import com.google.gson.JsonElement;
 import com.talvavel.store.R;
 import com.talvavel.store.StoreTestSupport;
-import com.talvavel.store.pojo.AppBean;
 import com.talvavel.tmsapi.retrofit2.entity.App;
 
 import org.junit.Test;
@@ -61,27 +57,24 @@ public class MainActivityTest extends StoreTestSupport {
                 || shadowOf(activity).peekNextStartedActivity() != null);
     }
 
-    private ListRow row(int i) {
-        return (ListRow) browse.getAdapter().get(i);
+    private View screen() {
+        return activity.getWindow().getDecorView();
     }
 
-    private List<String> names(ListRow row) {
-        List<String> names = new ArrayList<>();
-        ObjectAdapter items = row.getAdapter();
-        for (int i = 0; i < items.size(); i++) {
-            Object item = items.get(i);
-            names.add(item instanceof App ? ((App) item).getAppName()
-                    : item instanceof AppBean ? ((AppBean) item).getName() : item.toString());
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** From the navigation column: DOWN to Settings, RIGHT into its row and on to the tile, CENTER. */
+    private Dialog openSetting(int tile) throws Exception {
+        press(screen(), KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        afterGate();
+        press(screen(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < tile; i++) {
+            press(screen(), KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        return names;
-    }
-
-    private void click(int rowIndex, int itemIndex) {
-        browse.getOnItemViewClickedListener().onItemClicked(null, row(rowIndex).getAdapter().get(itemIndex), null, row(rowIndex));
-    }
-
-    private void select(int rowIndex, int itemIndex) {
-        browse.getOnItemViewSelectedListener().onItemSelected(null, row(rowIndex).getAdapter().get(itemIndex), null, row(rowIndex));
+        press(screen(), KeyEvent.KEYCODE_DPAD_CENTER);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -89,19 +82,16 @@ public class MainActivityTest extends StoreTestSupport {
         installApp("com.example.notes", "Notes", 1, false, true);
         installApp("com.talvavel.tvlauncher", "Launcher", 1, false, true);
         launch();
-
-        assertEquals(5, browse.getAdapter().size());
-        String[] titles = {"Game", "News", "Tool", "My apps", "Settings"};
-        for (int i = 0; i < titles.length; i++) {
-            assertEquals(titles[i], row(i).getHeaderItem().getName());
-        }
-        assertEquals(List.of("Chess Master", "Racing Kart"), names(row(0)));
-        assertEquals(List.of("Chess Trainer", "Store"), names(row(2)));
-        List<String> local = names(row(3));
-        assertTrue(local.contains("Notes"));
-        assertFalse(local.contains("Launcher"));
-        assertEquals(List.of("Check update", "Uninstall"), names(row(4)));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
+        afterGate();
+        press(screen(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            rows.add(selectedRow(browse));
+            press(screen(), KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(List.of("Game: Chess Master, Racing Kart", "News: News Today", "Tool: Chess Trainer, Store",
+                "My apps: Notes, Store", "Settings: Check update, Uninstall"), rows);
     }
 
     @Test
@@ -123,53 +113,57 @@ public class MainActivityTest extends StoreTestSupport {
     public void firstRowFillsThePanelOtherRowsHideItAndNavigationSelectsRows() throws Exception {
         launch();
         View panel = activity.findViewById(R.id.layout_app_content);
+        View navigation = activity.findViewById(R.id.layout_navigation);
         afterGate();
-        select(0, 1);
+        press(screen(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        afterGate();
+        assertEquals(View.GONE, navigation.getVisibility());
+        press(screen(), KeyEvent.KEYCODE_DPAD_RIGHT);
         afterGate();
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals("Racing Kart", ((TextView) activity.findViewById(R.id.app_name)).getText().toString());
-        assertEquals("4.0", ((TextView) activity.findViewById(R.id.rating_bar_num)).getText().toString());
-        assertEquals("Version: 3.0  Size: 1.2 M  Fast Fun",
-                ((TextView) activity.findViewById(R.id.app_other_info)).getText().toString());
+        assertEquals("Racing Kart", text(R.id.app_name));
+        assertEquals("4.0", text(R.id.rating_bar_num));
+        assertEquals("Version: 3.0  Size: 1.2 M  Fast Fun", text(R.id.app_other_info));
         assertEquals(View.GONE, activity.findViewById(R.id.icon_mouse).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icon_google).getVisibility());
 
-        select(1, 0);
+        press(screen(), KeyEvent.KEYCODE_DPAD_DOWN);
         afterGate();
         assertEquals(View.INVISIBLE, panel.getVisibility());
 
-        activity.findViewById(R.id.navigation_myapp).requestFocus();
-        afterGate();
-        assertEquals(3, browse.getSelectedPosition());
-        activity.findViewById(R.id.navigation_setting).requestFocus();
-        afterGate();
-        assertEquals(4, browse.getSelectedPosition());
-        activity.findViewById(R.id.navigation_category).requestFocus();
-        afterGate();
-        assertEquals(1, browse.getSelectedPosition());
-
-        View navigation = activity.findViewById(R.id.layout_navigation);
-        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        afterGate();
-        assertEquals(View.GONE, navigation.getVisibility());
-        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        press(screen(), KeyEvent.KEYCODE_DPAD_LEFT);
         afterGate();
         assertEquals(View.VISIBLE, navigation.getVisibility());
+        assertTrue(activity.findViewById(R.id.navigation_explore).isFocused());
+        assertEquals(0, browse.getSelectedPosition());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("Chess Master", text(R.id.app_name));
+        assertEquals("Version: 1.2  Size: 0.5 M  Board Games Ltd", text(R.id.app_other_info));
+
+        press(screen(), KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(1, browse.getSelectedPosition());
+        press(screen(), KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(3, browse.getSelectedPosition());
+        press(screen(), KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(4, browse.getSelectedPosition());
     }
 
     @Test
-    public void clicksOpenLocalAppsAndAppDetails() throws Exception {
+    public void centerOpensAppDetailsAndLocalApps() throws Exception {
         installApp("com.example.notes", "Notes", 1, false, true);
         launch();
-        click(3, names(row(3)).indexOf("Notes"));
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.notes", open.getPackage() != null ? open.getPackage() : open.getComponent().getPackageName());
-
-        click(0, 0);
+        afterGate();
+        press(screen(), KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailsAppActivity.class.getName(), details.getComponent().getClassName());
         App app = (App) details.getBundleExtra("bundle").getSerializable("app");
         assertEquals("com.example.chess", app.getPackageName());
+
+        press(screen(), KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("My apps: Notes, Store", selectedRow(browse));
+        press(screen(), KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.notes", open.getPackage() != null ? open.getPackage() : open.getComponent().getPackageName());
     }
 
     @Test
@@ -177,24 +171,16 @@ public class MainActivityTest extends StoreTestSupport {
         installApp("com.example.notes", "Notes", 1, false, true);
         installApp("com.example.system", "System Tool", 1, true, true);
         launch();
-        click(4, 1);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openSetting(1);
         assertTrue(dialog.isShowing());
-        HorizontalGridView list = dialog.findViewById(R.id.del_rv);
-        List<String> listed = new ArrayList<>();
-        for (AppBean bean : ((com.talvavel.store.adapter.DelRecyclerViewAdapter) list.getAdapter()).apps) {
-            listed.add(bean.getName());
-        }
-        assertEquals(List.of("Notes", "Store"), listed);
+        View tiles = dialog.findViewById(R.id.del_rv);
+        assertEquals(List.of("Notes", "Store"), shownTexts(tiles, R.id.app_text));
         assertEquals(View.GONE, dialog.findViewById(R.id.del_tips).getVisibility());
 
-        list.measure(1000, 1000);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
+        press(tiles, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals(Uri.parse("package:com.example.notes"), delete.getData());
+        assertEquals(Uri.parse("package:com.talvavel.store"), delete.getData());
         assertFalse(dialog.isShowing());
     }
 
@@ -203,17 +189,15 @@ public class MainActivityTest extends StoreTestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.talvavel.store").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         launch();
-        click(4, 1);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openSetting(1);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.del_tips).getVisibility());
-        assertEquals(0, ((HorizontalGridView) dialog.findViewById(R.id.del_rv)).getAdapter().getItemCount());
+        assertEquals(List.of(), shownTexts(dialog.findViewById(R.id.del_rv), R.id.app_text));
     }
 
     @Test
     public void checkUpdateDownloadsTheNewerStoreAndRejectsAnArchiveNotSignedLikeTheApp() throws Exception {
         launch();
-        click(4, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openSetting(0);
         assertTrue(dialog.isShowing());
         assertEquals("Store", ((TextView) dialog.findViewById(R.id.update_appname)).getText().toString());
         assertEquals("Version: 4.0.1", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
@@ -256,8 +240,7 @@ public class MainActivityTest extends StoreTestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.talvavel.store").signatures = SignedArchives.SIGNATURES;
         launch();
-        click(4, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openSetting(0);
         dialog.findViewById(R.id.btn_update).performClick();
         PackageInstaller installer = RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller();
         waitFor("the install session", () -> !installer.getAllSessions().isEmpty());
@@ -272,26 +255,23 @@ public class MainActivityTest extends StoreTestSupport {
             }
         }
         launch();
-        click(4, 0);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(openSetting(0));
         assertEquals("This is the latest version", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void hiddenKeysShowTheServerAndBackTwiceExits() throws Exception {
         launch();
-        for (int key : new int[]{KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5,
-                KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_6}) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        }
+        press(screen(), KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5,
+                KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_6);
         assertEquals("http://store-server.example/ [6]", ShadowToast.getTextOfLatestToast());
 
         afterGate();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertEquals(0, ExitTrap.run(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        press(screen(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(0, ExitTrap.run(() -> press(screen(), KeyEvent.KEYCODE_BACK)));
         assertEquals("Press BACK again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(1, ExitTrap.run(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertEquals(1, ExitTrap.run(() -> press(screen(), KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.isFinishing());
     }
 }
