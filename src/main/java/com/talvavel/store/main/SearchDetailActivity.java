@@ -94,6 +94,8 @@ public class SearchDetailActivity extends AppCompatActivity {
         // The selection listener reads mBackgroundManager and mMetrics, so both must be ready
         // before the first item is selected.
         prepareBackgroundManager();
+        // With the headers off, selecting a row is what makes the fragment show the rows.
+        mBrowseFragment.setSelectedPosition(0);
     }
 
     @SuppressWarnings("unchecked")

@@ -109,9 +109,7 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         RecyclerView shots = activity.findViewById(R.id.recyclerView_explore);
         waitFor("screenshots", () -> shots.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, visibility(R.id.explore_name));
-        assertEquals(2, shots.getAdapter().getItemCount());
-        shots.measure(1000, 200);
-        shots.layout(0, 0, 1000, 200);
+        assertEquals(2, shots.getChildCount());
         shots.getChildAt(0).performClick();
         Dialog banner = ShadowDialog.getLatestDialog();
         assertTrue(banner.isShowing());
@@ -121,9 +119,11 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         assertEquals(View.GONE, related.getVisibility());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor("related apps", () -> related.getVisibility() == View.VISIBLE);
-        assertEquals(1, related.getAdapter().getItemCount());
-        related.measure(1000, 200);
-        related.layout(0, 0, 1000, 200);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        related.getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] + related.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertEquals(1, related.getChildCount());
         related.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailsAppActivity.class.getName(), next.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.leanback.app.BrowseFragment;
-import androidx.leanback.widget.ListRow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvavel.store.R;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,33 +113,32 @@ public class SearchTest extends StoreTestSupport {
         Intent results = searchFor("e");
         SearchDetailActivity detail = Robolectric.buildActivity(SearchDetailActivity.class, results).setup().get();
         BrowseFragment browse = (BrowseFragment) detail.getFragmentManager().findFragmentById(R.id.browse_fragment);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < browse.getAdapter().size(); i++) {
-            titles.add(((ListRow) browse.getAdapter().get(i)).getHeaderItem().getName());
-        }
-        assertEquals(List.of("Game", "News", "Tool"), titles);
-
-        ListRow first = (ListRow) browse.getAdapter().get(0);
-        afterGate();
-        browse.getOnItemViewSelectedListener().onItemSelected(null, first.getAdapter().get(0), null, first);
-        afterGate();
+        View screen = detail.getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Game: Chess Master", selectedRow(browse));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_app_content).getVisibility());
         assertEquals("Version: 1.2  Size: 0.5 M  Downloads: 120  Board Games Ltd",
                 ((TextView) detail.findViewById(R.id.app_other_info)).getText().toString());
 
-        ListRow news = (ListRow) browse.getAdapter().get(1);
-        browse.getOnItemViewClickedListener().onItemClicked(null, news.getAdapter().get(0), null, news);
+        afterGate();
+        press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("News: News Today", selectedRow(browse));
+        afterGate();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.layout_app_content).getVisibility());
+        press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("Tool: Chess Trainer, Store", selectedRow(browse));
+        press(screen, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent details = shadowOf(detail).getNextStartedActivity();
         assertEquals("News Today", ((App) details.getBundleExtra("bundle").getSerializable("app")).getAppName());
 
-        detail.onBackPressed();
+        press(screen, KeyEvent.KEYCODE_BACK);
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void noDataScreensGoBackAndShowTheServerOnTheHiddenKeys() throws Exception {
         NoDataActivity noData = Robolectric.buildActivity(NoDataActivity.class).setup().get();
-        noData.onBackPressed();
+        press(noData.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
         assertEquals(SearchActivity.class.getName(), shadowOf(noData).getNextStartedActivity().getComponent().getClassName());
         pressHiddenKeys(noData);
         assertEquals("http://appstore.example/ [6]", ShadowToast.getTextOfLatestToast());
@@ -150,15 +147,13 @@ public class SearchTest extends StoreTestSupport {
         ShadowToast.reset();
         pressHiddenKeys(noDataMain);
         assertEquals("http://appstore.example/ [6]", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ExitTrap.run(noDataMain::onBackPressed));
+        assertEquals(1, ExitTrap.run(() -> press(noDataMain.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK)));
         Intent home = shadowOf(noDataMain).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertEquals(true, home.hasCategory(Intent.CATEGORY_HOME));
     }
 
     private static void pressHiddenKeys(android.app.Activity activity) {
-        for (int key : new int[]{12, 12, 12, 12, 13, 13, 13, 13}) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        }
+        press(activity.getWindow().getDecorView(), 12, 12, 12, 12, 13, 13, 13, 13);
     }
 }
