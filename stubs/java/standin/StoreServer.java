@@ -205,7 +205,6 @@ public class StoreServer {
 
     private static JsonObject results(JsonArray datas) {
         JsonObject results = new JsonObject();
-        results.addProperty("code", 0);
         results.add("datas", datas);
         return results;
     }

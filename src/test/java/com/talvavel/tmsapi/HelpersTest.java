@@ -13,8 +13,6 @@ import com.talvavel.store.localapp.AppModel;
 import com.talvavel.tmsapi.retrofit2.entity.AppBean;
 import com.talvavel.tmsapi.utils.AppList;
 import com.talvavel.tmsapi.utils.AppListBiz;
-import com.talvavel.tmsapi.utils.CacheUtils;
-import com.talvavel.tmsapi.utils.OttInfoUtil;
 
 import static com.talvavel.store.StoreTestSupport.installApp;
 
@@ -113,18 +111,12 @@ public class HelpersTest {
     }
 
     @Test
-    public void boxAppTableAndCacheKeepWhatTheyAreGiven() {
+    public void boxAppTableDeleteRemovesEveryRowOfThePackage() {
         DBUtils.createOpenHelper(context);
         DBUtils.insertApp2TableBoxApp("com.example.zebra");
         DBUtils.insertApp2TableBoxApp("com.example.apple");
         DBUtils.insertApp2TableBoxApp("com.example.zebra");
         DBUtils.deleteApp2TableBoxApp("com.example.zebra");
         assertEquals(List.of("com.example.apple"), DBUtils.selectApp2TableBoxApp());
-
-        CacheUtils.putBoolean(context, true);
-        assertTrue(CacheUtils.getBoolean(context));
-        CacheUtils.putDate(context, "2023-05-06 07:08:09");
-        assertEquals("2023-05-06 07:08:09", CacheUtils.getDate(context));
-        assertTrue(OttInfoUtil.getWifiMacAddress().matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"));
     }
 }

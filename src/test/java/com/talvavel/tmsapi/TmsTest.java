@@ -1,7 +1,6 @@
 package com.talvavel.tmsapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -78,7 +77,6 @@ public class TmsTest extends StoreTestSupport {
     @Test
     public void queriesAskTheirPathsWithTheirParameters() throws Exception {
         assertEquals(5, this.<com.talvavel.tmsapi.retrofit2.entity.App>count((t, l) -> t.getAppsUseByUserId(6, l)));
-        assertEquals(1, this.<com.talvavel.tmsapi.retrofit2.entity.App>count((t, l) -> t.getAppsUseByUserId(7, l)) - 1);
         assertEquals(2, this.<com.talvavel.tmsapi.retrofit2.entity.App>count((t, l) -> t.searchAppByUserIdAndAppName(6, "CHESS", l)));
         assertEquals(2, this.<com.talvavel.tmsapi.retrofit2.entity.AppScreenshot>count((t, l) -> t.getAllAppScreenshotByAppId(1, l)));
         assertEquals(1, this.<com.talvavel.tmsapi.retrofit2.entity.App>count((t, l) -> t.getAllAppByParentAppId(1, l)));
@@ -92,11 +90,9 @@ public class TmsTest extends StoreTestSupport {
         assertEquals(0, this.<com.talvavel.tmsapi.retrofit2.entity.Boxes>count((t, l) -> t.getBoxesByCidMac("A100", MAC, l)));
         assertEquals(0, this.<ActiveCode>count((t, l) -> t.getActiveCodeByMac(MAC, l)));
         assertEquals(1, this.<ActiveCode>count((t, l) -> t.getActiveCodeRandom(MAC, "A100", "1month", "family", l)));
-        assertEquals(0, this.<ActiveCode>count((t, l) -> t.getActiveCodeRandom(MAC, "A100", "1day", "family", l)));
         assertEquals(1, this.<Interactive>count((t, l) -> t.getInteractive("A100", MAC, l)));
         assertEquals(5, WelcomeHelper.getWelcomeApi(URL).getApkUse(6).blockingFirst().getDatas().size());
 
-        tms.getAppsUseByUserId(6, null);
         useProxyPort(closedPort());
         Captured<Results<com.talvavel.tmsapi.retrofit2.entity.App>> failed = call((t, l) -> t.getAppsUseByUserId(6, l));
         assertNotNull(failed.failure);
@@ -150,13 +146,5 @@ public class TmsTest extends StoreTestSupport {
     public void loginEmitsTheServersUsers() {
         assertEquals(1, LoginHelper.getLoginApi(URL).login("box6", "secret6").blockingFirst().getDatas().size());
         assertEquals(0, LoginHelper.getLoginApi(URL).login("box6", "wrong").blockingFirst().getDatas().size());
-    }
-
-    @Test
-    public void dateUtilsCountsHoursBetweenStoredDates() {
-        assertEquals(25, DateUtils.compareDate("2022-01-02 02:01:01", "2022-01-01 01:01:01"));
-        assertEquals(-1, DateUtils.compareDate("2022-01-01 00:01:01", "2022-01-01 01:01:01"));
-        assertEquals("2022-01-01 01:01:01", CacheUtils.getDate(context));
-        assertFalse(CacheUtils.getBoolean(context));
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the downloader library's service (com.ixuea.android.downloader), which no
  * registry serves. OkHttp fetches each URL to its path on a background thread; start, progress,
  * success, failure and removal are reported on the main thread. Progress is reported while the
- * file is incomplete; the end is reported as success.
+ * file is incomplete; the end is reported as success. A removed download leaves no file.
  */
 package com.ixuea.android.downloader;
 
@@ -82,7 +82,9 @@ public class DownloadService {
                         }
                     }
                 }
-                if (!info.isRemoved()) {
+                if (info.isRemoved()) {
+                    file.delete();
+                } else {
                     post(info, listener::onDownloadSuccess);
                 }
             } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +59,7 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         Bundle bundle = new Bundle();
         bundle.putSerializable("app", app);
         activity = Robolectric.buildActivity(DetailsAppActivity.class,
-                new Intent().putExtra("bundle", bundle)).setup().get();
+                new Intent().putExtra("bundle", bundle)).setup().windowFocusChanged(true).get();
     }
 
     private int visibility(int id) {
@@ -214,12 +217,21 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         File leftover = new File(DOWNLOADS, "leftover.apk");
         DOWNLOADS.mkdirs();
         Files.write(leftover.toPath(), new byte[]{1});
-        activity.findViewById(R.id.frame_app_install).performClick();
-        activity.onBackPressed();
-        assertFalse(leftover.exists());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(500);
+        try (ServerSocket slowServer = new ServerSocket(0)) {
+            // The download's answer is held back until BACK has been pressed.
+            useProxyPort(slowServer.getLocalPort());
+            slowServer.setSoTimeout(10_000);
+            activity.findViewById(R.id.frame_app_install).performClick();
+            try (Socket download = slowServer.accept()) {
+                press(activity.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+                assertFalse(leftover.exists());
+                assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                download.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\napk!".getBytes("UTF-8"));
+                Thread.sleep(500);
+            }
+        }
         ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(DOWNLOADS, "chess.apk").exists());
     }
 }

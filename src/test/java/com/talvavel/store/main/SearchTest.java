@@ -53,7 +53,7 @@ public class SearchTest extends StoreTestSupport {
     }
 
     @Test
-    public void historyShowsNewestFirstAndKeepsThirty() throws Exception {
+    public void historyShowsNewestFirstAndTheCapTrimsTheOldestNameWhenTheThirtiethRowGoesIn() throws Exception {
         DBUtils.createOpenHelper(RuntimeEnvironment.getApplication());
         DBUtils.deleteTableSearch();
         for (int i = 1; i <= 31; i++) {
