@@ -119,4 +119,14 @@ public class HelpersTest {
         DBUtils.deleteApp2TableBoxApp("com.example.zebra");
         assertEquals(List.of("com.example.apple"), DBUtils.selectApp2TableBoxApp());
     }
+
+    @Test
+    public void searchNameUpdateRenamesOnlyAStoredName() {
+        DBUtils.createOpenHelper(context);
+        DBUtils.deleteTableSearch();
+        DBUtils.insertSearchName2Table("kart");
+        assertTrue(DBUtils.updateSearchName2Table("kart", "karting"));
+        assertFalse(DBUtils.updateSearchName2Table("chess", "checkers"));
+        assertEquals(List.of("karting"), DBUtils.selectSearchName4Table());
+    }
 }

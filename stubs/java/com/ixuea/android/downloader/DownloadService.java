@@ -1,8 +1,9 @@
 /*
  * Stand-in for the downloader library's service (com.ixuea.android.downloader), which no
  * registry serves. OkHttp fetches each URL to its path on a background thread; start, progress,
- * success, failure and removal are reported on the main thread. Progress is reported while the
- * file is incomplete; the end is reported as success. A removed download leaves no file.
+ * success, failure and removal are reported on the main thread. Progress is reported for each
+ * piece written, the last one included; then the end is reported as success. A removed download
+ * leaves no file.
  */
 package com.ixuea.android.downloader;
 
@@ -76,10 +77,8 @@ public class DownloadService {
                     while ((read = in.read(buffer)) != -1 && !info.isRemoved()) {
                         out.write(buffer, 0, read);
                         done += read;
-                        if (done < size) {
-                            final long progress = done;
-                            post(info, () -> listener.onDownloading(progress, size));
-                        }
+                        final long progress = done;
+                        post(info, () -> listener.onDownloading(progress, size));
                     }
                 }
                 if (info.isRemoved()) {

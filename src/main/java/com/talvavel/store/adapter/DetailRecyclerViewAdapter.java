@@ -138,6 +138,10 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel
 
             holder.appLogo.setVisibility(View.GONE);
             holder.appLogo1.setVisibility(View.VISIBLE);
+        } else {
+            // No usable URL: a recycled holder shows no image of its previous app.
+            holder.appLogo.setVisibility(View.GONE);
+            holder.appLogo1.setVisibility(View.GONE);
         }
         // GONE takes the name out of the layout entirely, rather than leaving an empty gap.
         if (isShowName) {

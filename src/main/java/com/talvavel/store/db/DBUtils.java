@@ -80,11 +80,11 @@ public class DBUtils {
      */
     public static boolean updateSearchName2Table(String oldSearchName, String newSearchName) {
         List<String> searchNames = selectSearchName4Table();
-        if (searchNames.equals(oldSearchName)) {
+        if (searchNames.contains(oldSearchName)) {
             SQLiteDatabase db = openHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(fieldSearchName, newSearchName);
-            db.update(tableSearch, values, "password=?", new String[]{oldSearchName});
+            db.update(tableSearch, values, fieldSearchName + "=?", new String[]{oldSearchName});
             db.close();
             return true;
         }
@@ -103,6 +103,7 @@ public class DBUtils {
         while (cursor.moveToNext()) {
             searchNames.add(cursor.getString(cursor.getColumnIndex(fieldSearchName)));
         }
+        cursor.close();
         db.close();
         return searchNames;
     }
@@ -139,6 +140,7 @@ public class DBUtils {
         while (cursor.moveToNext()) {
             apps.add(cursor.getString(cursor.getColumnIndex("packageName")));
         }
+        cursor.close();
         db.close();
         Log.d("ContentValues", "创建数据库之后  获得他的对象==" + apps);
         return apps;

@@ -72,6 +72,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -155,12 +156,6 @@ public class DetailsAppActivity extends AppCompatActivity {
                     downloadProgress.setProgress(progress);
                     progressPercent.setText(progress + "%");
                     downloadText.setText(DisksUtils.FormatFileSize(currentByte) + "/" + DisksUtils.FormatFileSize(totalByte));
-
-                    if (progress == 100) {
-                        Message finishMessage = new Message();
-                        finishMessage.what = DOWNLOAD_FINISH;
-                        UIHandler.sendMessage(finishMessage);
-                    }
                     break;
                 case DOWNLOAD_ERROR:// 下载失败
                     frameAppInstall.setVisibility(View.VISIBLE);
@@ -406,10 +401,12 @@ public class DetailsAppActivity extends AppCompatActivity {
         if (xapkInstaller == null) {
             Toast.makeText(this, "安装xapk失败！", Toast.LENGTH_SHORT).show();
         } else {
-            Executors.newSingleThreadExecutor().execute(new Thread(() -> {
+            ExecutorService installExecutor = Executors.newSingleThreadExecutor();
+            installExecutor.execute(new Thread(() -> {
                 xapkInstaller.installXapk(mContext);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(DOWNLOAD_ADD_XAPK));
             }));
+            installExecutor.shutdown();
         }
     }
 
@@ -467,7 +464,7 @@ public class DetailsAppActivity extends AppCompatActivity {
                 if (response != null) {
                     Results<AppScreenshot> results = response.body();
 
-                    if (results.getDatas() !=null && results.getDatas().size() > 0){
+                    if (results != null && results.getDatas() !=null && results.getDatas().size() > 0){
                         appScreenshotEntityList = results.getDatas();
                     }
                     if (appScreenshotEntityList.size() > 0) {
@@ -524,7 +521,7 @@ public class DetailsAppActivity extends AppCompatActivity {
             public void onResponse(Call<Results<App>> call, Response<Results<App>> response) {
                 if (response != null) {
                     Results<App> results = response.body();
-                    if (results.getDatas() !=null && results.getDatas().size() > 0){
+                    if (results != null && results.getDatas() !=null && results.getDatas().size() > 0){
                         appEntityList = results.getDatas();
                     }
                     if (appEntityList.size() > 0) {

@@ -183,12 +183,13 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         // and mMetrics.
         prepareBackgroundManager();
         buildRowsAdapter();
+        // Registered once here; onDestroy unregisters.
+        initReceiver();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        initReceiver();
     }
 
     private void initView() {
@@ -523,6 +524,10 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 int start = mBrowseFragment.getRowsFragment().getSelectedPosition();
                 ListRowPresenter.ViewHolder rowViewHolderByLeft = (ListRowPresenter.ViewHolder) mBrowseFragment.getRowsFragment().getRowViewHolder(start);
+                // While the catalogue loads no row is shown, and there is nothing to move to.
+                if (rowViewHolderByLeft == null) {
+                    break;
+                }
                 int position = rowViewHolderByLeft.getSelectedPosition();
                 long keyLeftTime = System.currentTimeMillis();
                 // The navigation panel is handled only at the left edge of the selected row.
@@ -949,9 +954,8 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         @Override
         public void handleMessage(Message msg) {
             // What 17 carries a progress report and what 19 means the file is complete. 19 is
-            // posted both when progress reaches 100 and by onDownloadSuccess, so downloadAppFinish
-            // can be reached more than once for one download. It reads the shared AppDownLoadPath
-            // each time.
+            // posted only by onDownloadSuccess, so downloadAppFinish runs once for one download.
+            // It reads the shared AppDownLoadPath.
             super.handleMessage(msg);
             switch (msg.what) {
                 case 17:
@@ -960,11 +964,6 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
                     long currentByte = b.getLong("currentByte");
                     int progress = b.getInt("progress");
                     updateProgress.setProgress(progress);
-                    if (progress == 100) {
-                        Message m = new Message();
-                        m.what = 19;
-                        UIHandler.sendMessage(m);
-                    }
                     break;
                 case 19:
                     updateProgress.setProgress(100);
@@ -978,8 +977,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     private void downloadAppFinish(String AppDownLoadPath) {
         // Installation starts only after the archive passes isSignedLikeThisApp. A mismatch logs
         // the path, closes the update dialog and returns without installing. Any Throwable from
-        // the check or the installer is printed and swallowed, and the dialog stays open in that
-        // case.
+        // the check or the installer is printed and closes the update dialog too.
         try {
             if (!isSignedLikeThisApp(AppDownLoadPath)) {
                 LogUtils.e("downloaded package does not match the installed app: " + AppDownLoadPath);
@@ -991,6 +989,9 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
             InstallUtils.installDownloadedAPK(AppDownLoadPath);
         } catch (Throwable ex) {
             ex.printStackTrace();
+            if (mUpdateDialog != null) {
+                mUpdateDialog.dismiss();
+            }
         }
     }
 

@@ -105,11 +105,11 @@ public class AppsByLocalPresenter extends Presenter {
     }
 
     /**
-     * Nothing is released here; the next bind overwrites the text, the focus listener and, for
-     * matched items, the icon.
+     * Cancels a pending icon download, so it can't land on the holder's next item; the next bind
+     * overwrites the text, the focus listener and, for matched items, the icon.
      */
     @Override
     public void onUnbindViewHolder(ViewHolder viewHolder) {
-
+        Glide.with(mContext).clear((View) viewHolder.view.findViewById(R.id.app_icon));
     }
 }

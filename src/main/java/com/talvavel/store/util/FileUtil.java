@@ -5,7 +5,8 @@ import java.io.File;
 public class FileUtil {
 
     /**
-     * Deletes everything inside dir, folders included, and keeps dir itself.
+     * Deletes the files inside dir, the downloaded packages, and keeps dir and its folders
+     * (the app's databases and preferences live in the same folder).
      */
     public static void deleteDir(File dir) {
         File[] files = dir.listFiles();
@@ -13,10 +14,9 @@ public class FileUtil {
             return;
         }
         for (File file : files) {
-            if (file.isDirectory()) {
-                deleteDir(file);
+            if (file.isFile()) {
+                file.delete();
             }
-            file.delete();
         }
     }
 }

@@ -40,6 +40,7 @@ public class RoundAngleFrameLayout extends FrameLayout {
             // Index 0 is the first attribute of the RoundAngleFrameLayout styleable; if it is
             // absent the radius stays 0, giving square corners.
             corners = typedArray.getDimensionPixelSize(0, (int) corners);
+            typedArray.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             // corners is still 0 here, so instances created in code always draw square corners.

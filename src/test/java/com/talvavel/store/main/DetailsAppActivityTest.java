@@ -2,6 +2,7 @@ package com.talvavel.store.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.talvavel.store.R;
 import com.talvavel.store.StoreTestSupport;
 import com.talvavel.tmsapi.retrofit2.entity.App;
@@ -32,7 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -142,6 +148,48 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         assertEquals(View.GONE, visibility(R.id.recyclerView_explore));
         assertEquals(View.GONE, visibility(R.id.recyclerView_utilities));
         assertEquals(View.GONE, visibility(R.id.utilities_name));
+
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        useProxyPort(failing.getAddress().getPort());
+        open(app(1));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        failing.stop(0);
+        assertEquals(View.GONE, visibility(R.id.recyclerView_explore));
+        assertEquals(View.GONE, visibility(R.id.recyclerView_utilities));
+    }
+
+    @Test
+    public void relatedAppWithoutAnImageShowsNoImageOfAnotherApp() throws Exception {
+        for (int i = 0; i < 24; i++) {
+            JsonObject relatedApp = new JsonObject();
+            relatedApp.addProperty("id", 100 + i);
+            relatedApp.addProperty("parentAppId", 1);
+            if (i < 23) {
+                relatedApp.addProperty("iconUrl", "http://store.example/files/chess_icon.png");
+            }
+            server.records("apps").add(relatedApp);
+        }
+        open(app(1));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        RecyclerView related = activity.findViewById(R.id.recyclerView_utilities);
+        waitFor("related apps", () -> related.getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        related.getChildAt(0).requestFocus();
+        for (int i = 0; i < 24; i++) {
+            press(related, KeyEvent.KEYCODE_DPAD_RIGHT);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        View last = related.getFocusedChild();
+        assertEquals(24, related.getChildAdapterPosition(last));
+        assertEquals(View.GONE, last.findViewById(R.id.app_logo).getVisibility());
+        assertEquals(View.GONE, last.findViewById(R.id.app_logo1).getVisibility());
     }
 
     @Test
@@ -157,6 +205,9 @@ public class DetailsAppActivityTest extends StoreTestSupport {
         assertTrue(Files.readAllBytes(apk.toPath()).length > 0);
         assertEquals(View.VISIBLE, visibility(R.id.frame_installing));
         assertEquals(View.GONE, visibility(R.id.frame_app_install));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull("one download, one prompt", shadowOf(activity).getNextStartedActivity());
 
         packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.chess");
         assertEquals(View.VISIBLE, visibility(R.id.frame_app_open));
@@ -215,8 +266,10 @@ public class DetailsAppActivityTest extends StoreTestSupport {
     public void backCancelsTheDownloadClearsTheFolderAndOpensMain() throws Exception {
         open(app(1));
         File leftover = new File(DOWNLOADS, "leftover.apk");
-        DOWNLOADS.mkdirs();
+        File database = new File(DOWNLOADS, "databases/store.db");
+        database.getParentFile().mkdirs();
         Files.write(leftover.toPath(), new byte[]{1});
+        Files.write(database.toPath(), new byte[]{1});
         try (ServerSocket slowServer = new ServerSocket(0)) {
             // The download's answer is held back until BACK has been pressed.
             useProxyPort(slowServer.getLocalPort());
@@ -225,6 +278,7 @@ public class DetailsAppActivityTest extends StoreTestSupport {
             try (Socket download = slowServer.accept()) {
                 press(activity.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
                 assertFalse(leftover.exists());
+                assertTrue("only the downloads go", database.exists());
                 assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
                 download.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\napk!".getBytes("UTF-8"));
                 Thread.sleep(500);

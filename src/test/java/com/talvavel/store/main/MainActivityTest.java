@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +108,16 @@ public class MainActivityTest extends StoreTestSupport {
         assertEquals(NoDataMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, browse.getAdapter().size());
+    }
+
+    @Test
+    public void leftWhileTheCatalogueLoadsKeepsTheScreen() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            useProxyPort(silent.getLocalPort());
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            press(screen(), KeyEvent.KEYCODE_DPAD_LEFT);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
+        }
     }
 
     @Test
@@ -210,10 +221,14 @@ public class MainActivityTest extends StoreTestSupport {
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller()
                 .getAllSessions().isEmpty());
 
+        File database = new File("/data/data/com.talvavel.store/databases/store.db");
+        database.getParentFile().mkdirs();
+        java.nio.file.Files.write(database.toPath(), new byte[]{1});
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other"));
         RuntimeEnvironment.getApplication().sendBroadcast(added);
         ShadowLooper.idleMainLooper();
         assertFalse(new File("/data/data/com.talvavel.store/store-4.0.1.apk").exists());
+        assertTrue("only the downloads go", database.exists());
     }
 
     /**
@@ -244,6 +259,9 @@ public class MainActivityTest extends StoreTestSupport {
         dialog.findViewById(R.id.btn_update).performClick();
         PackageInstaller installer = RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller();
         waitFor("the install session", () -> !installer.getAllSessions().isEmpty());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("one download, one install", 1, installer.getAllSessions().size());
         assertTrue(dialog.isShowing());
     }
 
