@@ -3,7 +3,8 @@
  * geolocation service (ip-api.com), which can't be had here. It answers every path of WelcomeApi
  * and LoginApi from a JSON data file, keeps what is posted so later queries read it back, serves
  * the files under files/ beside the data file, and answers json/ for the caller's address. It
- * takes requests in proxy form (absolute URLs), so the JVM's http.proxyHost and http.proxyPort
+ * takes posted records only as JSON, and compresses its JSON answers when the client accepts gzip.
+ * It takes requests in proxy form (absolute URLs), so the JVM's http.proxyHost and http.proxyPort
  * point the app at it without changing the app's URLs.
  *
  * Run: java -cp <classes>:<gson.jar> standin.StoreServer [port] [data file]
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -33,6 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.Predicate;
+import java.util.zip.GZIPOutputStream;
 
 public class StoreServer {
 
@@ -235,6 +238,10 @@ public class StoreServer {
     }
 
     private static JsonObject body(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("application/json")) {
+            throw new IllegalArgumentException("unsupported media type " + type);
+        }
         try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
@@ -254,6 +261,15 @@ public class StoreServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        String encodings = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (type.equals("application/json") && encodings != null && encodings.contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(body);
+            }
+            body = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

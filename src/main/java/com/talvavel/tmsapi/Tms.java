@@ -25,6 +25,7 @@ import com.talvavel.tmsapi.utils.LogUtils;
 import com.talvavel.tmsapi.utils.OttInfoUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class Tms {
         Gson mGson = new Gson();
         String boxes1 = mGson.toJson(boxes);
         System.out.println("boxes1:" + boxes1);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; Accept: application/json"), boxes1);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), boxes1);
         System.out.println("requestBody:" + requestBody);
 
         WelcomeHelper.getWelcomeApi(baseUrl)
@@ -174,27 +175,26 @@ public class Tms {
 
 
                         if (ipInfo != null) {
-                            // String.valueOf on a JsonElement gives its JSON text: a string "CN"
-                            // becomes "\"CN\"" with the quotes kept, a number 31.2 stays "31.2",
-                            // and a missing key gives "null".
-                            ottInfo.setIP(String.valueOf(ipInfo.get("query")));
-                            country = String.valueOf(ipInfo.get("country"));
-                            province = String.valueOf(ipInfo.get("regionName"));
-                            city = String.valueOf(ipInfo.get("city"));
+                            // Plain values: a string "CN" stays "CN", a number 31.2 becomes "31.2",
+                            // and a missing key gives null.
+                            ottInfo.setIP(plainValue(ipInfo, "query"));
+                            country = plainValue(ipInfo, "country");
+                            province = plainValue(ipInfo, "regionName");
+                            city = plainValue(ipInfo, "city");
                             ottInfo.setCountry(country);
-                            ottInfo.setCountryCode(String.valueOf(ipInfo.get("countryCode")));
+                            ottInfo.setCountryCode(plainValue(ipInfo, "countryCode"));
                             ottInfo.setProvince(province);
                             ottInfo.setCity(city);
-                            ottInfo.setLat(String.valueOf(ipInfo.get("lat")));
-                            ottInfo.setLon(String.valueOf(ipInfo.get("lon")));
-                            ottInfo.setTimezone(String.valueOf(ipInfo.get("timezone")));
+                            ottInfo.setLat(plainValue(ipInfo, "lat"));
+                            ottInfo.setLon(plainValue(ipInfo, "lon"));
+                            ottInfo.setTimezone(plainValue(ipInfo, "timezone"));
                         }
 
                         // Default Gson leaves null fields out, so the location fields are absent
                         // from the body when ipInfo was null.
                         String ottInfo1 = new Gson().toJson(ottInfo);
                         System.out.println("ottInfo1:" + ottInfo1);
-                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; Accept: application/json"), ottInfo1);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), ottInfo1);
                         System.out.println("requestBody:" + requestBody);
 
                         // 上传 OttInfo 信息
@@ -221,7 +221,8 @@ public class Tms {
                         //时间间隔大于24小时 //上传已安装应用列表
                         if (timeSpan > 24) {
                             // These stay "" when the geolocation body was null, so the app list is
-                            // then sent with empty location fields.
+                            // then sent with empty location fields; a key the body lacks is null
+                            // and its field is left out.
                             final String finalCountry = country;
                             final String finalProvince = province;
                             final String finalCity = city;
@@ -229,10 +230,12 @@ public class Tms {
                                 @Override
                                 public void onResponse(Call<Results<String>> call, Response<Results<String>> response) {
                                     LogUtils.e("saveAppInfo OK");
-                                    // The date is stored only when the server answered, so a
-                                    // network failure leaves it unchanged and the next call
-                                    // retries the upload.
-                                    CacheUtils.putCurrentDate(mContext);
+                                    // The date is stored only when the server took the list, so a
+                                    // network failure or an error status leaves it unchanged and
+                                    // the next call retries the upload.
+                                    if (response.isSuccessful()) {
+                                        CacheUtils.putCurrentDate(mContext);
+                                    }
                                 }
 
                                 @Override
@@ -265,6 +268,11 @@ public class Tms {
                 });
     }
 
+
+    private static String plainValue(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
 
     private static String getUploadApps(Context context) {
         // Builds "name##package" entries joined by commas. For example, two apps give
@@ -445,7 +453,7 @@ public class Tms {
         Gson mGson = new Gson();
         String activeCode1 = mGson.toJson(activeCode);
         System.out.println("activeCode1:" + activeCode1);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; Accept: application/json"), activeCode1);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), activeCode1);
         System.out.println("requestBody:" + requestBody);
 
         // The listener sees the server's reply as is; a non-2xx status still arrives in
@@ -500,7 +508,7 @@ public class Tms {
         Gson mGson = new Gson();
         String activeCode1 = mGson.toJson(interactive);
         System.out.println("activeCode1:" + activeCode1);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; Accept: application/json"), activeCode1);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), activeCode1);
         System.out.println("requestBody:" + requestBody);
         WelcomeHelper.getWelcomeApi(baseUrl).addInteractive(requestBody).enqueue(new Callback<Results<Interactive>>() {
             @Override

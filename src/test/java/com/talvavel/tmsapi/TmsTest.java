@@ -125,7 +125,7 @@ public class TmsTest extends StoreTestSupport {
         waitFor("both uploads", () -> server.records("ottInfos").size() == 1 && server.records("appInfos").size() == 1);
         JsonObject ott = server.records("ottInfos").get(0).getAsJsonObject();
         assertEquals("A100", ott.get("accountNo").getAsString());
-        assertEquals("\"127.0.0.1\"", ott.get("IP").getAsString());
+        assertEquals("127.0.0.1", ott.get("IP").getAsString());
         JsonObject apps = server.records("appInfos").get(0).getAsJsonObject();
         assertEquals("Clock##com.example.clock,Notes##com.example.notes,Store##com.talvavel.store,System##com.example.system",
                 apps.get("appDescribe").getAsString());

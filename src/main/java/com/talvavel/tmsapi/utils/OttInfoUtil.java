@@ -178,13 +178,15 @@ public class OttInfoUtil {
             FileReader fr = new FileReader("/sys/class/net/eth0/address");
             reader = new BufferedReader(fr);
             result = reader.readLine();
-            if (result.isEmpty()) {
+            reader.close();
+            if (result == null || result.isEmpty()) {
                 fr = new FileReader("/sys/class/net/wlan0/address");
                 reader = new BufferedReader(fr);
                 result = reader.readLine();
+                reader.close();
             }
 
-            if (result.isEmpty()) {
+            if (result == null || result.isEmpty()) {
                 result = getEthMacAddr();
             }
 
@@ -216,6 +218,7 @@ public class OttInfoUtil {
                     // exec returns without waiting for the command, so the second read may run
                     // before it has taken effect.
                     Runtime.getRuntime().exec("xu 7411");//执行命令
+                    reader.close();
                     reader = new BufferedReader(new InputStreamReader(new FileInputStream("/sys/class/net/eth0/address")));
                     line = reader.readLine();
                     if (line != null) {

@@ -165,8 +165,7 @@ public interface WelcomeApi {
      * @param encoding
      * @return
      */
-    @Headers({"Accept: application/json",
-            "Accept-Encoding:gzip"})//返回json格式
+    @Headers({"Accept: application/json"})//返回json格式
     @POST("app/add_active_code")
     Call<Results<ActiveCode>> addActiveCode(@Body RequestBody encoding);
 
@@ -175,8 +174,7 @@ public interface WelcomeApi {
      * @param encoding
      * @return
      */
-    @Headers({"Accept: application/json",
-            "Accept-Encoding:gzip"})//返回json格式
+    @Headers({"Accept: application/json"})//返回json格式
     @POST("app/add_boxes")
     Call<Results<Boxes>> addBoxes(@Body RequestBody encoding);
 
@@ -194,8 +192,7 @@ public interface WelcomeApi {
      * @param encoding
      * @return
      */
-    @Headers({"Accept: application/json",
-            "Accept-Encoding:gzip"})//返回json格式
+    @Headers({"Accept: application/json"})//返回json格式
     @POST("app/add_interactive")
     Call<Results<Interactive>> addInteractive(@Body RequestBody encoding);
     
@@ -204,8 +201,7 @@ public interface WelcomeApi {
      * @param encoding
      * @return
      */
-    @Headers({"Accept: application/json",
-            "Accept-Encoding:gzip"})//返回json格式
+    @Headers({"Accept: application/json"})//返回json格式
     @POST("app/save_ott_info3")
     Call<Results<OttInfo>> saveOttInfo3(@Body RequestBody encoding);
 

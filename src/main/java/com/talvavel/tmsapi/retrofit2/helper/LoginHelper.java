@@ -11,6 +11,8 @@ public class LoginHelper {
 
     // 登录api
     private static LoginApi loginApi;
+    // the server address that the api above was built for
+    private static String loginBaseUrl;
 
     /**
      * 获取retrofit实例
@@ -30,8 +32,9 @@ public class LoginHelper {
 
     public static LoginApi getLoginApi(String baseUrl){
 
-        if(loginApi == null){
+        if(loginApi == null || !baseUrl.equals(loginBaseUrl)){
             loginApi = getRetrofit(baseUrl).create(LoginApi.class);
+            loginBaseUrl = baseUrl;
         }
         return loginApi;
     }

@@ -14,6 +14,8 @@ public class WelcomeHelper {
 
     // 可执行所有http请求
     private static WelcomeApi welcomeApi;
+    // the server address that the api above was built for
+    private static String welcomeBaseUrl;
 
     /**
      * 获取retrofit实例
@@ -33,8 +35,9 @@ public class WelcomeHelper {
 
     public static WelcomeApi getWelcomeApi(String baseUrl){
 
-        if(welcomeApi == null){
+        if(welcomeApi == null || !baseUrl.equals(welcomeBaseUrl)){
             welcomeApi = getRetrofit(baseUrl).create(WelcomeApi.class);
+            welcomeBaseUrl = baseUrl;
         }
         return welcomeApi;
     }
