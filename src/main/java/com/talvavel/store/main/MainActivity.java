@@ -187,11 +187,6 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         initReceiver();
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
     private void initView() {
         downloadManager = DownloadService.getDownloadManager(getApplicationContext());
 
