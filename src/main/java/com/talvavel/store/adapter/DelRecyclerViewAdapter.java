@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvavel.store.R;
 import com.talvavel.store.pojo.AppBean;
+import com.talvavel.store.retrofit2.api.Constants;
 import com.talvavel.store.views.AutoTextView;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class DelRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel.st
 
     private void isDelDialog() {
         // Receivers must register for exactly this action text to hear it.
-        Intent intent = new Intent("DELETE_APP");
+        Intent intent = new Intent(Constants.DELETE_APP);
         mContext.sendBroadcast(intent);
     }
 

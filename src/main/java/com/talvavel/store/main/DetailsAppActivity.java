@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -47,6 +48,7 @@ import com.talvavel.store.adapter.DetailRecyclerViewAdapter;
 import com.talvavel.store.adapter.ScreenshotRecyclerViewAdapter;
 import com.talvavel.store.install.InstallUtils;
 import com.talvavel.store.localapp.AppManage;
+import com.talvavel.store.retrofit2.api.Constants;
 import com.talvavel.store.util.DisksUtils;
 import com.talvavel.store.util.FileUtil;
 import com.talvavel.tmsapi.utils.LogUtils;
@@ -85,8 +87,8 @@ public class DetailsAppActivity extends AppCompatActivity {
 
     private static final int DOWNLOAD_START = 7;
     private static final int DOWNLOAD_ERROR = 9;
-    private static final int DOWNLOADING = 17;
-    private static final int DOWNLOAD_FINISH = 19;
+    static final int DOWNLOADING = 17;
+    static final int DOWNLOAD_FINISH = 19;
 
     private static final String DOWNLOAD_ADD_XAPK = "com.talvavel.store.DetailsAppActivity.xapk.added";
 
@@ -327,7 +329,7 @@ public class DetailsAppActivity extends AppCompatActivity {
      */
     private void downloadApp(App app) {
         String downUrl = app.getDownUrl().trim();
-        AppDownLoadPath = "/data/data/com.talvavel.store/"
+        AppDownLoadPath = Constants.APP_PATH
                 + downUrl.substring(downUrl.lastIndexOf("/") + 1);
 
         downloadInfo = new DownloadInfo.Builder()
@@ -619,7 +621,7 @@ public class DetailsAppActivity extends AppCompatActivity {
         View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_banner, null);
         Window dialogWindow = bannerDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));  // 设置window背景
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  // 设置window背景
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);  // 设置窗口周围的内边距
 
         dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -650,7 +652,7 @@ public class DetailsAppActivity extends AppCompatActivity {
             downloadManager.remove(downloadInfo);
             downloadInfo = null;
         }
-        File file = new File("/data/data/com.talvavel.store/");
+        File file = new File(Constants.APP_PATH);
         FileUtil.deleteDir(file);
 
         Intent intent = new Intent(this, MainActivity.class);
@@ -685,7 +687,7 @@ public class DetailsAppActivity extends AppCompatActivity {
                     frameAppOpen.setVisibility(View.VISIBLE);
                     frameAppUninstall.setVisibility(View.VISIBLE);
                 }
-                File file = new File("/data/data/com.talvavel.store/");
+                File file = new File(Constants.APP_PATH);
                 FileUtil.deleteDir(file);
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) { // 接收卸载成功的广播
                 String packageName = intent.getData().getSchemeSpecificPart();
@@ -716,7 +718,7 @@ public class DetailsAppActivity extends AppCompatActivity {
                 frameAppOpen.setVisibility(View.VISIBLE);
                 frameAppUninstall.setVisibility(View.VISIBLE);
 
-                File file = new File("/data/data/com.talvavel.store/");
+                File file = new File(Constants.APP_PATH);
                 FileUtil.deleteDir(file);
             }
         }

@@ -60,6 +60,7 @@ import com.talvavel.store.localapp.AppManage;
 import com.talvavel.store.pojo.AppBean;
 import com.talvavel.store.presenter.AppsByLocalPresenter;
 import com.talvavel.store.presenter.AppsByNetworkPresenter;
+import com.talvavel.store.retrofit2.api.Constants;
 import com.talvavel.store.util.AppList;
 import com.talvavel.store.util.AppListBiz;
 import com.talvavel.store.util.AppStoreAnimationUtils;
@@ -241,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         /*注册广播接收者*/
         customBroadcastReceiver = new CustomBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("DELETE_APP");
+        intentFilter.addAction(Constants.DELETE_APP);
         this.registerReceiver(customBroadcastReceiver, intentFilter);
 
 
@@ -342,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         Tms tmsClient = new Tms.Builder()
                 .setBaseUrl("http://store-server.example/")
                 .build();
-        tmsClient.getAppsUseByUserId(6, new ResultListener<Results<App>>() {
+        tmsClient.getAppsUseByUserId(Constants.USER_ID, new ResultListener<Results<App>>() {
             @Override
             public void onResponse(Call<Results<App>> call, final Response<Results<App>> response) {
                 // A null response returns before the loading layout is hidden and before any rows
@@ -719,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
             String action = intent.getAction();
             // A "DELETE_APP" broadcast closes the delete dialog. The dialog may not have been
             // built yet, hence the null check.
-            if (action.equals("DELETE_APP")) {
+            if (action.equals(Constants.DELETE_APP)) {
                 //Call Dialog dismiss
                 if (mDeleteDialog != null) {
                     mDeleteDialog.dismiss();
@@ -879,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         final String AppPack = AppDownUrl.substring(AppDownUrl.lastIndexOf("/") + 1);
         // Kept in a field because UIHandler and the install step read it later. Starting another
         // download overwrites it.
-        this.AppDownLoadPath = "/data/data/com.talvavel.store/" + AppPack;
+        this.AppDownLoadPath = Constants.APP_PATH + AppPack;
 
         /**
          *  根据下载URL与本地path下载
@@ -897,7 +898,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
             @Override
             public void onDownloading(long progress, long size) {
                 Message msg = new Message();
-                msg.what = 17;
+                msg.what = DetailsAppActivity.DOWNLOADING;
                 Bundle b = new Bundle();
                 //下载进度
                 int per = (int) (progress * 100 / size);
@@ -919,7 +920,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
             //下载完成
             @Override
             public void onDownloadSuccess() {
-                UIHandler.sendEmptyMessage(19);
+                UIHandler.sendEmptyMessage(DetailsAppActivity.DOWNLOAD_FINISH);
             }
 
             //下载失败
@@ -948,19 +949,20 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     private final Handler UIHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // What 17 carries a progress report and what 19 means the file is complete. 19 is
-            // posted only by onDownloadSuccess, so downloadAppFinish runs once for one download.
+            // DOWNLOADING carries a progress report and DOWNLOAD_FINISH means the file is
+            // complete. DOWNLOAD_FINISH is posted only by onDownloadSuccess, so downloadAppFinish
+            // runs once for one download.
             // It reads the shared AppDownLoadPath.
             super.handleMessage(msg);
             switch (msg.what) {
-                case 17:
+                case DetailsAppActivity.DOWNLOADING:
                     Bundle b = msg.getData();
                     long totalByte = b.getLong("totalByte");
                     long currentByte = b.getLong("currentByte");
                     int progress = b.getInt("progress");
                     updateProgress.setProgress(progress);
                     break;
-                case 19:
+                case DetailsAppActivity.DOWNLOAD_FINISH:
                     updateProgress.setProgress(100);
                     downloadAppFinish(AppDownLoadPath);
                     break;
@@ -1057,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
                     mUpdateDialog.dismiss();
                 }
                 //删除安装包
-                File appDir = new File("/data/data/com.talvavel.store/");
+                File appDir = new File(Constants.APP_PATH);
                 FileUtil.deleteDir(appDir);
             }
 

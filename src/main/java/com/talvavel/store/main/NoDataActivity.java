@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvavel.store.R;
+import com.talvavel.store.retrofit2.api.Constants;
 
 public class NoDataActivity extends AppCompatActivity {
 
@@ -33,19 +34,18 @@ public class NoDataActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // 12 and 13 are the key codes of the 5 and 6 digit keys. Any other key clears both
-        // counters, so the sequence must be unbroken.
+        // Any other key than 5 and 6 clears both counters, so the sequence must be unbroken.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(event);
         }
-        if (event.getKeyCode() == 12 || event.getKeyCode() == 13) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_5 || event.getKeyCode() == KeyEvent.KEYCODE_6) {
             //连按4次5键后再按4次6键，显示服务器地址
-            if (event.getKeyCode() == 12) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_5) {
                 key5_times = key5_times + 1;
-            } else if (key5_times == 4 && event.getKeyCode() == 13) {
+            } else if (key5_times == 4 && event.getKeyCode() == KeyEvent.KEYCODE_6) {
                 key6_times = key6_times + 1;
                 if (key6_times == 4) {
-                    String info = "http://appstore.example/" + " [" + 6 + "]";
+                    String info = Constants.BASE_URL + " [" + Constants.USER_ID + "]";
                     Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
                     key5_times = 0;
                     key6_times = 0;

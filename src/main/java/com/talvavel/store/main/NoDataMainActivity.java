@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvavel.store.R;
+import com.talvavel.store.retrofit2.api.Constants;
 
 public class NoDataMainActivity extends AppCompatActivity {
 
@@ -31,19 +32,19 @@ public class NoDataMainActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Same hidden sequence as NoDataActivity. Key codes 12 and 13 are the 5 and 6 keys, and
-        // any other key resets both counters.
+        // Same hidden sequence as NoDataActivity: any other key than 5 and 6 resets both
+        // counters.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(event);
         }
-        if (event.getKeyCode() == 12 || event.getKeyCode() == 13) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_5 || event.getKeyCode() == KeyEvent.KEYCODE_6) {
             //连按4次5键后再按4次6键，显示服务器地址
-            if (event.getKeyCode() == 12) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_5) {
                 key5_times = key5_times + 1;
-            } else if (key5_times == 4 && event.getKeyCode() == 13) {
+            } else if (key5_times == 4 && event.getKeyCode() == KeyEvent.KEYCODE_6) {
                 key6_times = key6_times + 1;
                 if (key6_times == 4) {
-                    String info = "http://appstore.example/" + " [" + 6 + "]";
+                    String info = Constants.BASE_URL + " [" + Constants.USER_ID + "]";
                     Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
                     key5_times = 0;
                     key6_times = 0;

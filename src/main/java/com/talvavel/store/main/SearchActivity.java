@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.talvavel.store.R;
 import com.talvavel.store.adapter.SearchRecyclerViewAdapter;
 import com.talvavel.store.db.DBUtils;
+import com.talvavel.store.retrofit2.api.Constants;
 import com.talvavel.tmsapi.utils.LogUtils;
 import com.talvavel.tmsapi.Tms;
 import com.talvavel.tmsapi.listener.ResultListener;
@@ -136,8 +137,8 @@ public class SearchActivity extends AppCompatActivity {
      * failure changes no screen, and a failure is only logged.
      */
     private void getAppByUserIdAndAppName(final String appName, final boolean isSave) {
-        Tms tms = new Tms.Builder().setBaseUrl("http://appstore.example/").build();
-        tms.searchAppByUserIdAndAppName(6, appName, new ResultListener<Results<App>>() {
+        Tms tms = new Tms.Builder().setBaseUrl(Constants.BASE_URL).build();
+        tms.searchAppByUserIdAndAppName(Constants.USER_ID, appName, new ResultListener<Results<App>>() {
             @Override
             public void onResponse(Call<Results<App>> call, Response<Results<App>> response) {
                 if (response != null) {

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.talvavel.store.pojo.AppBean;
@@ -35,7 +36,7 @@ public class AppListBiz {
 		PackageManager packageManager = mContext.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, 32);
+		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		// Stays null when the query returns null. Callers must check for null, not only for an
 		// empty list.
 		ArrayList<AppBean> listApplicationInfos = null;
@@ -68,7 +69,7 @@ public class AppListBiz {
 		PackageManager packageManager = mContext.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, 32);
+		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		ArrayList<AppBean> listApplicationInfos = null;
 
 		// Returns null when appStrings is empty. Results follow the query order, not the order of
@@ -102,7 +103,7 @@ public class AppListBiz {
 		PackageManager packageManager = mContext.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, 32);
+		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		ArrayList<AppBean> listApplicationInfos = null;
 
 		// An empty packageName returns null rather than an empty list. A null packageName throws.
@@ -129,7 +130,7 @@ public class AppListBiz {
 		PackageManager packageManager = mContext.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, 32);
+		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		ArrayList<AppBean> listApplicationInfos = null;
 
 		// Same lookup as getCustomApps. AppList.isAppExist treats a null result as "not
@@ -160,7 +161,7 @@ public class AppListBiz {
 		PackageManager packageManager = mContext.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, 32);
+		List<ResolveInfo> listResolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		ArrayList<AppBean> listApplicationInfos = null;
 
 		if (listResolveInfos != null) {
@@ -186,14 +187,15 @@ public class AppListBiz {
 	
 	public Drawable getIconFromPackageName(String packageName, Context context) {
 		PackageManager pm = context.getPackageManager();
-		// Tries the highest densities first (xxxhdpi 640, xxhdpi 480, xhdpi 320, hdpi 240, tvdpi
-		// 213) to get a sharper icon than the default density gives. A density that throws
+		// Tries the highest densities first (xxxhdpi, xxhdpi, xhdpi, hdpi, tvdpi) to get a sharper
+		// icon than the default density gives. A density that throws
 		// NotFoundException is skipped.
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				PackageInfo info = pm.getPackageInfo(packageName, 0);
 				Context otherContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
-				int[] dens = { 640, 480, 320, 240, 213 };
+				int[] dens = { DisplayMetrics.DENSITY_XXXHIGH, DisplayMetrics.DENSITY_XXHIGH,
+						DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV };
 				// This must equal the length of dens, or the loop either skips entries or runs
 				// past the end.
 				int count = 5;

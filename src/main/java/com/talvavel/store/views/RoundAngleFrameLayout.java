@@ -37,9 +37,8 @@ public class RoundAngleFrameLayout extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleFrameLayout);
-            // Index 0 is the first attribute of the RoundAngleFrameLayout styleable; if it is
-            // absent the radius stays 0, giving square corners.
-            corners = typedArray.getDimensionPixelSize(0, (int) corners);
+            // If the corners attribute is absent the radius stays 0, giving square corners.
+            corners = typedArray.getDimensionPixelSize(R.styleable.RoundAngleFrameLayout_corners, (int) corners);
             typedArray.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;

@@ -274,7 +274,7 @@ public class AppListBiz {
         // Tries densities from XXXHIGH down to TV and returns the first icon found, picking the
         // sharpest variant available. A density lacking the resource is skipped. Any other
         // failure, such as the package missing, falls through to loadIcon below.
-        if (Build.VERSION.SDK_INT >= 15) {//15 is Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                 // A context for the other package is needed to read its resources by the icon id
