@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Each row is one installed app. Clicking a row opens the system uninstall prompt for that app's
  * package.
  */
-public class DelRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel.store.adapter.DelRecyclerViewAdapter.MyTVHolder> {
+public class DelRecyclerViewAdapter extends RecyclerView.Adapter<DelRecyclerViewAdapter.MyTVHolder> {
 
     private static final String TAG = "DelRecyclerViewAdapter";
     public ArrayList<AppBean> apps;
@@ -37,7 +37,7 @@ public class DelRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel.st
      * The list is stored as given, not copied, so the caller and this adapter share it. Later
      * changes to it need a notify call before they show.
      */
-    public DelRecyclerViewAdapter(Context mContext, ArrayList apps) {
+    public DelRecyclerViewAdapter(Context mContext, ArrayList<AppBean> apps) {
         mLayoutInflater = LayoutInflater.from(mContext);
         this.mContext = mContext;
         scaleBigAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_scale_big_item);
@@ -47,12 +47,12 @@ public class DelRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel.st
 
 
     @Override
-    public com.talvavel.store.adapter.DelRecyclerViewAdapter.MyTVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new com.talvavel.store.adapter.DelRecyclerViewAdapter.MyTVHolder(mLayoutInflater.inflate(R.layout.item_dialog_bottom_view, parent, false));
+    public MyTVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MyTVHolder(mLayoutInflater.inflate(R.layout.item_dialog_bottom_view, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(com.talvavel.store.adapter.DelRecyclerViewAdapter.MyTVHolder holder, final int position) {
+    public void onBindViewHolder(MyTVHolder holder, final int position) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,8 +99,8 @@ public class DelRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel.st
 
         MyTVHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.app_icon);
-            autoTextView = (AutoTextView) itemView.findViewById(R.id.app_text);
+            imageView = itemView.findViewById(R.id.app_icon);
+            autoTextView = itemView.findViewById(R.id.app_text);
             view = itemView.findViewById(R.id.app_bg);
         }
     }

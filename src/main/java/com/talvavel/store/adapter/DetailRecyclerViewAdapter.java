@@ -25,7 +25,7 @@ import java.util.List;
  * Grid of store apps. Each tile shows either the desk logo or the icon, and can show the name.
  * Clicks and focus changes are passed on to the optional listeners.
  */
-public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel.store.adapter.DetailRecyclerViewAdapter.MyTVHolder> {
+public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<DetailRecyclerViewAdapter.MyTVHolder> {
 
     private static final String TAG = "AppsRecyclerViewAdapter";
     public List<App> apps;
@@ -60,12 +60,12 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel
 
 
     @Override
-    public com.talvavel.store.adapter.DetailRecyclerViewAdapter.MyTVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new com.talvavel.store.adapter.DetailRecyclerViewAdapter.MyTVHolder(mLayoutInflater.inflate(R.layout.layout_item_app_details, parent, false));
+    public MyTVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MyTVHolder(mLayoutInflater.inflate(R.layout.layout_item_app_details, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(com.talvavel.store.adapter.DetailRecyclerViewAdapter.MyTVHolder holder, final int position) {
+    public void onBindViewHolder(MyTVHolder holder, final int position) {
         // Without an OnItemClickListener, a click only plays the grow animation.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,10 +170,10 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<com.talvavel
 
         MyTVHolder(View itemView) {
             super(itemView);
-            layoutAppLogo = (RoundAngleFrameLayout) itemView.findViewById(R.id.layout_app_logo);
-            appLogo = (ImageView) itemView.findViewById(R.id.app_logo);
-            appLogo1 = (ImageView) itemView.findViewById(R.id.app_logo1);
-            appName = (AutoTextView) itemView.findViewById(R.id.app_name);
+            layoutAppLogo = itemView.findViewById(R.id.layout_app_logo);
+            appLogo = itemView.findViewById(R.id.app_logo);
+            appLogo1 = itemView.findViewById(R.id.app_logo1);
+            appName = itemView.findViewById(R.id.app_name);
         }
     }
 

@@ -158,9 +158,9 @@ public class ScreenshotRecyclerViewAdapter extends RecyclerView.Adapter<Screensh
 
         MyTVHolder(View itemView) {
             super(itemView);
-            layoutAppLogo = (RoundAngleFrameLayout) itemView.findViewById(R.id.layout_app_logo);
-            appLogo = (ImageView) itemView.findViewById(R.id.app_logo);
-            appName = (AutoTextView) itemView.findViewById(R.id.app_name);
+            layoutAppLogo = itemView.findViewById(R.id.layout_app_logo);
+            appLogo = itemView.findViewById(R.id.app_logo);
+            appName = itemView.findViewById(R.id.app_name);
 
         }
     }

@@ -95,7 +95,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 
         MyTVHolder(View itemView) {
             super(itemView);
-            searchName = (AutoTextView) itemView.findViewById(R.id.search_name);
+            searchName = itemView.findViewById(R.id.search_name);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.talvavel.store.localapp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -88,7 +89,7 @@ public class AppManage {
             PackageInfo packageInfo = packages.get(i);
             // flags & FLAG_SYSTEM is either 0 or FLAG_SYSTEM, so this keeps only apps without the
             // system flag. Updated system apps keep the flag and stay out.
-            if ((packageInfo.applicationInfo.flags & packageInfo.applicationInfo.FLAG_SYSTEM) <= 0) {
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 
                 AppModel appModel = new AppModel();
                 String appName = (String) pm.getApplicationLabel(packageInfo.applicationInfo);

@@ -69,8 +69,6 @@ import com.wuliang.lib.XapkInstallerFactoryKt;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
-import io.reactivex.disposables.Disposable;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,8 +135,6 @@ public class DetailsAppActivity extends AppCompatActivity {
     private ProgressBar downloadProgress;
     private TextView progressPercent;
     private TextView downloadText;
-
-    private Disposable apkDownloadTask;
 
     private final Handler UIHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -428,8 +424,6 @@ public class DetailsAppActivity extends AppCompatActivity {
      */
     private void buildRowsAdapter() {
         // 背景图。
-        int width = mMetrics.widthPixels;
-        int height = mMetrics.heightPixels;
         RequestOptions options = new RequestOptions().centerCrop();
         Glide.with(mContext)
                 .asBitmap()

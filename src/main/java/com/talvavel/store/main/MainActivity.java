@@ -180,8 +180,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         // The leanback header column is off. The navigation frames select rows through
         // onFocusChange instead.
         mBrowseFragment.setHeadersState(BrowseFragment.HEADERS_DISABLED);
-        // Must run before buildRowsAdapter, because the selection listener uses mBackgroundManager
-        // and mMetrics.
+        // Must run before buildRowsAdapter, because the selection listener uses mBackgroundManager.
         prepareBackgroundManager();
         buildRowsAdapter();
         // Registered once here; onDestroy unregisters.
@@ -313,8 +312,6 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
                 // hold AppBean and String items, so the App check keeps them out.
                 if (row.getId() == 0 && (item instanceof App)) {
                     App app = (App) item;
-                    int width = mMetrics.widthPixels;
-                    int height = mMetrics.heightPixels;
                     Glide.with(mContext)
                             .asBitmap()
                             .load(app.getBackgroundUrl())
@@ -473,9 +470,9 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
             // The shown rating is clamped to 4.0 to 5.0: 3.2 becomes 4.0, 5.5 becomes 5.0 and 4.5
             // is kept. The same value fills the bar and its text.
             if (appEntity.getRecommendStar() < 4.0) {
-                rateStar = (float) 4.0;
+                rateStar = 4.0f;
             } else if (appEntity.getRecommendStar() > 5.0) {
-                rateStar = (float) 5.0;
+                rateStar = 5.0f;
             } else {
                 rateStar = appEntity.getRecommendStar();
             }
@@ -957,8 +954,6 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
             switch (msg.what) {
                 case DetailsAppActivity.DOWNLOADING:
                     Bundle b = msg.getData();
-                    long totalByte = b.getLong("totalByte");
-                    long currentByte = b.getLong("currentByte");
                     int progress = b.getInt("progress");
                     updateProgress.setProgress(progress);
                     break;

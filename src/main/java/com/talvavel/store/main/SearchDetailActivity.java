@@ -91,8 +91,8 @@ public class SearchDetailActivity extends AppCompatActivity {
         mBrowseFragment.setHeadersState(BrowseFragment.HEADERS_DISABLED);
         initView();
         initData();
-        // The selection listener reads mBackgroundManager and mMetrics, so both must be ready
-        // before the first item is selected.
+        // The selection listener reads mBackgroundManager, so it must be ready before the first
+        // item is selected.
         prepareBackgroundManager();
         // With the headers off, selecting a row is what makes the fragment show the rows.
         mBrowseFragment.setSelectedPosition(0);
@@ -187,8 +187,6 @@ public class SearchDetailActivity extends AppCompatActivity {
                 // Apps in other rows restore the default background and hide the panel.
                 if (row.getId() == 0 && item instanceof App) {
                     final App app = (App) item;
-                    int width = mMetrics.widthPixels;
-                    int height = mMetrics.heightPixels;
                     Glide.with(mContext)
                             .asBitmap()
                             .load(app.getIconUrl())

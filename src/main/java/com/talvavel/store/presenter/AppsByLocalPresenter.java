@@ -50,8 +50,8 @@ public class AppsByLocalPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         View view = viewHolder.view;
-        final ImageView appIcon = (ImageView) view.findViewById(R.id.app_icon);
-        final AutoTextView appName = (AutoTextView) view.findViewById(R.id.app_text);
+        final ImageView appIcon = view.findViewById(R.id.app_icon);
+        final AutoTextView appName = view.findViewById(R.id.app_text);
         final View appRoot = view.findViewById(R.id.app_bg);
 
 

@@ -50,9 +50,9 @@ public class AppsByNetworkPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         View view = viewHolder.view;
-        final ImageView appIcon = (ImageView) view.findViewById(R.id.app_icon);
-        final ImageView appIcon1 = (ImageView) view.findViewById(R.id.app_icon1);
-        final AutoTextView appName = (AutoTextView) view.findViewById(R.id.app_text);
+        final ImageView appIcon = view.findViewById(R.id.app_icon);
+        final ImageView appIcon1 = view.findViewById(R.id.app_icon1);
+        final AutoTextView appName = view.findViewById(R.id.app_text);
         final View appRoot = view.findViewById(R.id.app_bg);
 
 

@@ -196,10 +196,7 @@ public class AppListBiz {
 				Context otherContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
 				int[] dens = { DisplayMetrics.DENSITY_XXXHIGH, DisplayMetrics.DENSITY_XXHIGH,
 						DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV };
-				// This must equal the length of dens, or the loop either skips entries or runs
-				// past the end.
-				int count = 5;
-				for (int i = 0; i < count; i++) {
+				for (int i = 0; i < dens.length; i++) {
 					int density = dens[i];
 					try {
 						Drawable drawable = otherContext.getResources().getDrawableForDensity(info.applicationInfo.icon,

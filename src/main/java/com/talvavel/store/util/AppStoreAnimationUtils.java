@@ -38,7 +38,7 @@ public class AppStoreAnimationUtils {
     public static void slideLeftAnimation(final View view, final View nextView, long duration) {
         // Moves nextView from its place to the right by the width of view; view only supplies the
         // distance.
-        TranslateAnimation slideLeftAnimation = new TranslateAnimation(0, 1 * view.getWidth(), 0,0);
+        TranslateAnimation slideLeftAnimation = new TranslateAnimation(0, view.getWidth(), 0,0);
         slideLeftAnimation.setDuration(duration);
 
         slideLeftAnimation.setAnimationListener(new Animation.AnimationListener() {

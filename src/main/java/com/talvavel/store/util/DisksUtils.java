@@ -9,7 +9,6 @@ public class DisksUtils {
     public static String FormatFileSize(double size) {
         String result = "";
         // 保留一位小数，最小单位B
-        DecimalFormat df1 = new DecimalFormat("#");
         // Keeps one decimal, e.g. 1536 gives "1.5KB" and 500 gives "500.0B". A value below 1 has
         // no leading zero, e.g. 0.5 gives ".5B".
         DecimalFormat df = new DecimalFormat("#.0");

@@ -51,10 +51,9 @@ public class AppListBiz {
             }
         }
 
-        PackageManager pm2 = mContext.getPackageManager();
         Intent mainIntent2 = new Intent(Intent.ACTION_MAIN);
         mainIntent2.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        List<ResolveInfo> atvApps = pm2.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
+        List<ResolveInfo> atvApps = pm.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
 
 
         // Leanback activities are added only when their package is not already listed. A package
@@ -117,10 +116,9 @@ public class AppListBiz {
             }
         }
 
-        PackageManager pm2 = mContext.getPackageManager();
         Intent mainIntent2 = new Intent(Intent.ACTION_MAIN);
         mainIntent2.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        List<ResolveInfo> atvApps = pm2.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
+        List<ResolveInfo> atvApps = pm.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
 
 
         if (atvApps != null) {
@@ -178,10 +176,9 @@ public class AppListBiz {
             }
         }
 
-        PackageManager pm2 = mContext.getPackageManager();
         Intent mainIntent2 = new Intent(Intent.ACTION_MAIN);
         mainIntent2.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        List<ResolveInfo> atvApps = pm2.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
+        List<ResolveInfo> atvApps = pm.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
 
 
         if (atvApps != null) {

@@ -80,9 +80,7 @@ public class OttInfoUtil {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
-        String strTotalMemory = Formatter.formatFileSize(context, totalMemory);
-
-        return strTotalMemory;
+        return Formatter.formatFileSize(context, totalMemory);
     }
 
     /**
@@ -95,9 +93,7 @@ public class OttInfoUtil {
         long blockSize = statFs.getBlockSizeLong();
         long totalBlock = statFs.getBlockCountLong();
         long totalRom = blockSize * totalBlock;
-        String strTotalRom = Formatter.formatFileSize(context, totalRom);
-
-        return strTotalRom;
+        return Formatter.formatFileSize(context, totalRom);
     }
 
 
@@ -194,7 +190,7 @@ public class OttInfoUtil {
                 result = getMacAddress();
             }
             return result.toUpperCase();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return "mac empty";
         }
@@ -224,17 +220,17 @@ public class OttInfoUtil {
                     if (line != null) {
                         mac = line;
                     }
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     System.out.println("文件授权失败！");
                 }
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
