@@ -90,8 +90,8 @@ public class Tms {
         boxes.setSerialNumber(OttInfoUtil.getDeviceSerial(mContext));
 
         // Default Gson leaves null fields of boxes out of the JSON body.
-        Gson mGson = new Gson();
-        String boxes1 = mGson.toJson(boxes);
+        Gson gson = new Gson();
+        String boxes1 = gson.toJson(boxes);
         System.out.println("boxes1:" + boxes1);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), boxes1);
         System.out.println("requestBody:" + requestBody);
@@ -136,7 +136,7 @@ public class Tms {
                 .build();
 
         // Gson 转换工厂设置宽松模式
-        Gson mGson = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
         // Geolocation uses its own Retrofit instance with a fixed host, not baseUrl, so setBaseUrl
@@ -144,7 +144,7 @@ public class Tms {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://ip-api.com/")
                 .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create(mGson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
         retrofit.create(WelcomeApi.class)
@@ -450,8 +450,8 @@ public class Tms {
      */
     public void addActiveCode(ActiveCode activeCode, ResultListener<Results<ActiveCode>> listener) {
         // Default Gson omits null fields of activeCode from the JSON body.
-        Gson mGson = new Gson();
-        String activeCode1 = mGson.toJson(activeCode);
+        Gson gson = new Gson();
+        String activeCode1 = gson.toJson(activeCode);
         System.out.println("activeCode1:" + activeCode1);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), activeCode1);
         System.out.println("requestBody:" + requestBody);
@@ -505,10 +505,10 @@ public class Tms {
      */
     public void addInteractive(Interactive interactive, ResultListener<Results<Interactive>> listener) {
         // Default Gson omits null fields of interactive from the JSON body.
-        Gson mGson = new Gson();
-        String activeCode1 = mGson.toJson(interactive);
-        System.out.println("activeCode1:" + activeCode1);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), activeCode1);
+        Gson gson = new Gson();
+        String interactive1 = gson.toJson(interactive);
+        System.out.println("interactive1:" + interactive1);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), interactive1);
         System.out.println("requestBody:" + requestBody);
         WelcomeHelper.getWelcomeApi(baseUrl).addInteractive(requestBody).enqueue(new Callback<Results<Interactive>>() {
             @Override

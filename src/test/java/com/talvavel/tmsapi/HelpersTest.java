@@ -99,9 +99,9 @@ public class HelpersTest {
         assertFalse(names.contains("com.android.gallery3d"));
         assertTrue(AppManage.isAppExist(context, "com.example.apple"));
         assertFalse(AppManage.isAppExist(context, "com.google.android.gms"));
-        assertTrue(AppManage.isLatestVersion(context, "com.example.zebra", 6));
-        assertFalse(AppManage.isLatestVersion(context, "com.example.zebra", 5));
-        assertFalse(AppManage.isLatestVersion(context, "com.example.missing", 6));
+        assertTrue(AppManage.hasNewerVersion(context, "com.example.zebra", 6));
+        assertFalse(AppManage.hasNewerVersion(context, "com.example.zebra", 5));
+        assertFalse(AppManage.hasNewerVersion(context, "com.example.missing", 6));
         List<String> appInfo = new ArrayList<>();
         for (AppModel model : AppManage.getAppInfo(context)) {
             appInfo.add(model.getPackageName());

@@ -63,14 +63,14 @@ public class DelRecyclerViewAdapter extends RecyclerView.Adapter<DelRecyclerView
                 ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 // The broadcast goes out as soon as the prompt is started. It does not wait for
                 // the user to confirm or cancel.
-                isDelDialog();
+                closeDelDialog();
 
 
             }
         });
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
             }
         });
 
@@ -79,7 +79,7 @@ public class DelRecyclerViewAdapter extends RecyclerView.Adapter<DelRecyclerView
 
     }
 
-    private void isDelDialog() {
+    private void closeDelDialog() {
         // Receivers must register for exactly this action text to hear it.
         Intent intent = new Intent(Constants.DELETE_APP);
         mContext.sendBroadcast(intent);

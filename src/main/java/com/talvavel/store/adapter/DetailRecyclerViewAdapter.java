@@ -86,7 +86,7 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<DetailRecycl
         });
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focus gained grows the tile, gives it the white frame and white text, and
                 // notifies the focus listener. Focus lost shrinks it back and restores the
                 // transparent frame and grey text.

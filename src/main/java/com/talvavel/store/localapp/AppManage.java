@@ -74,10 +74,10 @@ public class AppManage {
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> mAllApps = packageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> allApps = packageManager.queryIntentActivities(intent, 0);
         // Sorts the returned list in place by label, so getLocalApp keeps this order.
-        Collections.sort(mAllApps, new ResolveInfo.DisplayNameComparator(packageManager));
-        return mAllApps;
+        Collections.sort(allApps, new ResolveInfo.DisplayNameComparator(packageManager));
+        return allApps;
     }
 
     public static List<AppModel> getAppInfo(Context context) {
@@ -136,14 +136,14 @@ public class AppManage {
      * @return true : 已安装且版本号低于appVersionCode
      * false : 没安装或版本号不低于appVersionCode
      */
-    public static boolean isLatestVersion(Context context, String appPackageName, int appVersionCode) {
+    public static boolean hasNewerVersion(Context context, String appPackageName, int appVersionCode) {
         // Returns true when an update is due. Installed 12 with 15 given gives true, and installed
         // 15 with 15 given gives false. Only the first matching package decides.
         List<AppModel> appList = getLocalApp4NotSystem(context);
         for (int i = 0; i < appList.size(); i++) {
             if (appList.get(i).getPackageName().equals(appPackageName)) {
                 if (appList.get(i).getVersionCode() < appVersionCode) {
-                    Log.d("appManage", "isLatestVersion: " + appList.get(i).getVersionCode() + " " + appVersionCode + " " + appPackageName);
+                    Log.d("appManage", "hasNewerVersion: " + appList.get(i).getVersionCode() + " " + appVersionCode + " " + appPackageName);
                     return true;
                 } else {
                     return false;

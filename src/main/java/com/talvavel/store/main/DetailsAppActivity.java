@@ -94,7 +94,7 @@ public class DetailsAppActivity extends AppCompatActivity {
 
     private DownloadInfo downloadInfo;
     private DownloadManager downloadManager;
-    private String AppDownLoadPath;
+    private String appDownloadPath;
 
     private BackgroundManager mBackgroundManager;
     private DisplayMetrics mMetrics;
@@ -136,7 +136,7 @@ public class DetailsAppActivity extends AppCompatActivity {
     private TextView progressPercent;
     private TextView downloadText;
 
-    private final Handler UIHandler = new Handler() {
+    private final Handler uiHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -165,7 +165,7 @@ public class DetailsAppActivity extends AppCompatActivity {
                     downloadLayout.setVisibility(View.GONE);
                     frameAppInstalling.setVisibility(View.VISIBLE);
                     // 开始安装
-                    downloadAppFinish(AppDownLoadPath);
+                    downloadAppFinish(appDownloadPath);
                     break;
                 default:
                     break;
@@ -306,8 +306,8 @@ public class DetailsAppActivity extends AppCompatActivity {
             frameAppOpen.setVisibility(View.VISIBLE);
             frameAppUninstall.setVisibility(View.VISIBLE);
             if (currentApp.getVersionCode()!= null && !currentApp.getVersionCode().equals("")){
-                boolean isLatestVersion = AppManage.isLatestVersion(mContext, currentApp.getPackageName(), Integer.parseInt(currentApp.getVersionCode()));
-                if (isLatestVersion){
+                boolean hasNewerVersion = AppManage.hasNewerVersion(mContext, currentApp.getPackageName(), Integer.parseInt(currentApp.getVersionCode()));
+                if (hasNewerVersion){
                     frameAppUpdate.setVisibility(View.VISIBLE);
                 }
             }
@@ -325,12 +325,12 @@ public class DetailsAppActivity extends AppCompatActivity {
      */
     private void downloadApp(App app) {
         String downUrl = app.getDownUrl().trim();
-        AppDownLoadPath = Constants.APP_PATH
+        appDownloadPath = Constants.APP_PATH
                 + downUrl.substring(downUrl.lastIndexOf("/") + 1);
 
         downloadInfo = new DownloadInfo.Builder()
                 .setUrl(app.getDownUrl())
-                .setPath(AppDownLoadPath)
+                .setPath(appDownloadPath)
                 .build();
 
         downloadInfo.setDownloadListener(new DownloadListener() {
@@ -358,7 +358,7 @@ public class DetailsAppActivity extends AppCompatActivity {
                 data.putLong("totalByte", size);
                 msg.setData(data);
 
-                UIHandler.sendMessage(msg);
+                uiHandler.sendMessage(msg);
             }
 
             @Override
@@ -368,12 +368,12 @@ public class DetailsAppActivity extends AppCompatActivity {
 
             @Override
             public void onDownloadSuccess() {
-                UIHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                uiHandler.sendEmptyMessage(DOWNLOAD_FINISH);
             }
 
             @Override
             public void onDownloadFailed(DownloadException e) {
-                UIHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+                uiHandler.sendEmptyMessage(DOWNLOAD_ERROR);
             }
         });
 
@@ -450,11 +450,11 @@ public class DetailsAppActivity extends AppCompatActivity {
     /**
      * 根据应用id查询应用截屏。
      *
-     * @param apId 应用的id
+     * @param appId 应用的id
      */
-    private void getAppScreenshotByAppId(int apId) {
+    private void getAppScreenshotByAppId(int appId) {
         new Tms.Builder().setBaseUrl("http://store.example/")
-                .build().getAllAppScreenshotByAppId(apId,new ResultListener<Results<AppScreenshot>>() {
+                .build().getAllAppScreenshotByAppId(appId,new ResultListener<Results<AppScreenshot>>() {
             @Override
             public void onResponse(Call<Results<AppScreenshot>> call, Response<Results<AppScreenshot>> response) {
                 if (response != null) {
@@ -473,15 +473,15 @@ public class DetailsAppActivity extends AppCompatActivity {
                         recyclerViewExplore.setAdapter(adapter);
                         recyclerViewExplore.setLayoutManager(linearLayoutManager);
 
-                        List<String> mListUrl = new ArrayList<>();
+                        List<String> screenshotUrls = new ArrayList<>();
                         for (AppScreenshot screenshotEntity : appScreenshotEntityList) {
-                            mListUrl.add(screenshotEntity.getScreenshotUrl());
+                            screenshotUrls.add(screenshotEntity.getScreenshotUrl());
                         }
 
                         adapter.setOnItemClickListener(new ScreenshotRecyclerViewAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(AppScreenshot item) throws PackageManager.NameNotFoundException {
-                                showBanner(mListUrl);
+                                showBanner(screenshotUrls);
                                 bannerDialog.show();
                             }
                         });
@@ -506,7 +506,7 @@ public class DetailsAppActivity extends AppCompatActivity {
     }
 
     /**
-     * 根据这个App的apId查询应用的实用功能以及其他。
+     * 根据这个App的appId查询应用的实用功能以及其他。
      *
      * @param appId 应用的id
      */

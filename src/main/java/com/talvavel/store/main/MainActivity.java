@@ -617,8 +617,8 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
      * 原始View控件焦点监听事件
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             // Navigation items map to row positions: explore to 0, category to 1, my apps to
             // typeA2ZList.size() and settings to one past it. With 3 types, rows 0 to 2 hold the
             // types, 3 holds local apps and 4 holds settings. This holds only while every entry in
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         TextView messageView = inflate.findViewById(R.id.update_msg);
         ImageView iconView = inflate.findViewById(R.id.update_icon);
         // The field is replaced every time the dialog is built. The download listener and
-        // UIHandler always use the most recent one.
+        // uiHandler always use the most recent one.
         updateProgress = inflate.findViewById(R.id.update_progress);
 
 
@@ -838,19 +838,19 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         if (initAppEntity4UserId == null || initAppEntity4UserId.size() <= 0) {
             return false;
         }
-        boolean hasUpdate = false;
+        boolean inCatalogue = false;
         // Only the entry whose package name matches this app is examined, and the loop stops at
         // the first match. A match with an empty version code shows nothing. No match shows the
         // latest-version hint.
         for (App tmpAppEntity : initAppEntity4UserId) {
             if (this.getPackageName().equals(tmpAppEntity.getPackageName())) {
-                hasUpdate = true;
+                inCatalogue = true;
                 if (tmpAppEntity.getVersionCode() != null && !tmpAppEntity.getVersionCode().equals("")) {
                     // A non-numeric version code throws NumberFormatException here.
                     int versionCode = Integer.parseInt(tmpAppEntity.getVersionCode());
-                    // The update dialog opens when AppManage.isLatestVersion returns true, and the
+                    // The update dialog opens when AppManage.hasNewerVersion returns true, and the
                     // hint shows otherwise.
-                    if (AppManage.isLatestVersion(mContext, tmpAppEntity.getPackageName(), versionCode)) {
+                    if (AppManage.hasNewerVersion(mContext, tmpAppEntity.getPackageName(), versionCode)) {
                         updateAppDialog(tmpAppEntity);
                         mUpdateDialog.show();
                     } else {
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
                 break;
             }
         }
-        if (!hasUpdate) {
+        if (!inCatalogue) {
             Toast.makeText(mContext, mContext.getResources().getText(R.string.latest_version), Toast.LENGTH_SHORT).show();
         }
         return false;
@@ -871,18 +871,18 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     private DownloadInfo downloadInfo;
 
     private void downloadApp(App app) {
-        final String AppDownUrl = app.getDownUrl().trim();
+        final String appDownUrl = app.getDownUrl().trim();
         // The file name is everything after the last slash, so ".../files/store.apk" gives
         // "store.apk". A URL without a slash gives lastIndexOf -1, and the whole string is kept.
-        final String AppPack = AppDownUrl.substring(AppDownUrl.lastIndexOf("/") + 1);
-        // Kept in a field because UIHandler and the install step read it later. Starting another
+        final String fileName = appDownUrl.substring(appDownUrl.lastIndexOf("/") + 1);
+        // Kept in a field because uiHandler and the install step read it later. Starting another
         // download overwrites it.
-        this.AppDownLoadPath = Constants.APP_PATH + AppPack;
+        this.appDownloadPath = Constants.APP_PATH + fileName;
 
         /**
          *  根据下载URL与本地path下载
          */
-        downloadInfo = new DownloadInfo.Builder().setUrl(app.getDownUrl()).setPath(AppDownLoadPath).build();
+        downloadInfo = new DownloadInfo.Builder().setUrl(app.getDownUrl()).setPath(appDownloadPath).build();
         downloadInfo.setDownloadListener(new DownloadListener() {
             //开始下载
             @Override
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
                 b.putLong("totalByte", size);
                 msg.setData(b);
                 //发送消息
-                UIHandler.sendMessage(msg);
+                uiHandler.sendMessage(msg);
             }
 
 
@@ -917,7 +917,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
             //下载完成
             @Override
             public void onDownloadSuccess() {
-                UIHandler.sendEmptyMessage(DetailsAppActivity.DOWNLOAD_FINISH);
+                uiHandler.sendEmptyMessage(DetailsAppActivity.DOWNLOAD_FINISH);
             }
 
             //下载失败
@@ -939,17 +939,17 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         downloadManager.download(downloadInfo);
     }
 
-    private String AppDownLoadPath;
+    private String appDownloadPath;
 
 
     //消息处理
-    private final Handler UIHandler = new Handler() {
+    private final Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // DOWNLOADING carries a progress report and DOWNLOAD_FINISH means the file is
             // complete. DOWNLOAD_FINISH is posted only by onDownloadSuccess, so downloadAppFinish
             // runs once for one download.
-            // It reads the shared AppDownLoadPath.
+            // It reads the shared appDownloadPath.
             super.handleMessage(msg);
             switch (msg.what) {
                 case DetailsAppActivity.DOWNLOADING:
@@ -959,26 +959,26 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
                     break;
                 case DetailsAppActivity.DOWNLOAD_FINISH:
                     updateProgress.setProgress(100);
-                    downloadAppFinish(AppDownLoadPath);
+                    downloadAppFinish(appDownloadPath);
                     break;
             }
         }
     };
 
     //下载完成
-    private void downloadAppFinish(String AppDownLoadPath) {
+    private void downloadAppFinish(String appDownloadPath) {
         // Installation starts only after the archive passes isSignedLikeThisApp. A mismatch logs
         // the path, closes the update dialog and returns without installing. Any Throwable from
         // the check or the installer is printed and closes the update dialog too.
         try {
-            if (!isSignedLikeThisApp(AppDownLoadPath)) {
-                LogUtils.e("downloaded package does not match the installed app: " + AppDownLoadPath);
+            if (!isSignedLikeThisApp(appDownloadPath)) {
+                LogUtils.e("downloaded package does not match the installed app: " + appDownloadPath);
                 if (mUpdateDialog != null) {
                     mUpdateDialog.dismiss();
                 }
                 return;
             }
-            InstallUtils.installDownloadedAPK(AppDownLoadPath);
+            InstallUtils.installDownloadedAPK(appDownloadPath);
         } catch (Throwable ex) {
             ex.printStackTrace();
             if (mUpdateDialog != null) {

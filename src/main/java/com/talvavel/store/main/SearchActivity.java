@@ -45,7 +45,7 @@ public class SearchActivity extends AppCompatActivity {
      * Created during activity construction on the main thread, so messages are handled there. 5
      * means results are in searchAppEntityList, and 7 means the search found nothing.
      */
-    private Handler UIHandler = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -57,9 +57,9 @@ public class SearchActivity extends AppCompatActivity {
                     if (searchAppEntityList.size() == 1) {
                         App app = searchAppEntityList.get(0);
                         Intent intent = new Intent(mContext, DetailsAppActivity.class);
-                        Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("app", app);
-                        intent.putExtra("bundle", mBundle);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("app", app);
+                        intent.putExtra("bundle", bundle);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, SearchDetailActivity.class);
@@ -72,8 +72,8 @@ public class SearchActivity extends AppCompatActivity {
                     break;
                 case 7:
                     // This screen is not finished here, so it stays under NoDataActivity.
-                    Intent intent7 = new Intent(mContext, NoDataActivity.class);
-                    startActivity(intent7);
+                    Intent noDataIntent = new Intent(mContext, NoDataActivity.class);
+                    startActivity(noDataIntent);
                     break;
             }
         }
@@ -150,9 +150,9 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         // Set before the message is sent, because case 5 reads this field.
                         searchAppEntityList = body.getDatas();
-                        UIHandler.sendEmptyMessage(5);
+                        uiHandler.sendEmptyMessage(5);
                     } else {
-                        UIHandler.sendEmptyMessage(7);
+                        uiHandler.sendEmptyMessage(7);
                     }
                 }
             }

@@ -157,9 +157,9 @@ public class SearchDetailActivity extends AppCompatActivity {
                 if (item instanceof App) {
                     App app = (App) item;
                     Intent intent = new Intent(mContext, DetailsAppActivity.class);
-                    Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("app", app);
-                    intent.putExtra("bundle", mBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("app", app);
+                    intent.putExtra("bundle", bundle);
                     startActivity(intent);
                 } else if (item instanceof AppBean) {
                     AppBean appBean = (AppBean) item;
@@ -225,19 +225,19 @@ public class SearchDetailActivity extends AppCompatActivity {
                     // empty here, so substring(0, 1) stays in range.
                     String typeTitle = type.substring(0, 1).toUpperCase() + type.substring(1);
 
-                    ArrayObjectAdapter listRowAdapter2 = new ArrayObjectAdapter(new AppsByNetworkPresenter());
+                    ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new AppsByNetworkPresenter());
 
                     // Each row scans the whole result list, so the work grows with apps times
                     // types.
                     for (App app : searchAppEntityList) {
                         if (app.getAppType() != null && app.getAppType().equals(type)) {
-                            listRowAdapter2.add(app);
+                            listRowAdapter.add(app);
                         }
                     }
 
                     // The id is the index i, which onItemSelected compares with 0.
-                    HeaderItem header2 = new HeaderItem(i, typeTitle);
-                    rowsAdapter.add(new ListRow(header2, listRowAdapter2));
+                    HeaderItem header = new HeaderItem(i, typeTitle);
+                    rowsAdapter.add(new ListRow(header, listRowAdapter));
                 }
             }
         }

@@ -40,11 +40,11 @@ public class AppsByLocalPresenter extends Presenter {
         mContext = parent.getContext();
         scaleBigAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_scale_big_item);
         scaleSmallAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_scale_small_item);
-        View View = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_apps_by_local, parent, false);
-        View.setFocusable(true);
-        View.setFocusableInTouchMode(true);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_apps_by_local, parent, false);
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
 
-        return new ViewHolder(View);
+        return new ViewHolder(view);
     }
 
     @Override

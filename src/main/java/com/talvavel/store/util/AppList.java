@@ -24,10 +24,10 @@ public class AppList {
 	/**
 	 * Drops the launcher, auto-power and music packages. Empty input returns an empty list.
 	 */
-	public ArrayList<AppBean> getAppList(ArrayList<AppBean> mAppList) {
-		ArrayList<AppBean> mAppList_new = new ArrayList<>();
-		if (mAppList.size() != 0) {
-			for (AppBean info : mAppList) {
+	public ArrayList<AppBean> getAppList(ArrayList<AppBean> appList) {
+		ArrayList<AppBean> filteredList = new ArrayList<>();
+		if (appList.size() != 0) {
+			for (AppBean info : appList) {
 				if (
 					info.getPackageName().equals("com.talvavel.glauncher")	|| 										// 智能桌面
 					info.getPackageName().equals("com.softwinner.power")	|| 										// 自动开关机
@@ -36,16 +36,16 @@ public class AppList {
 					) {
 					continue;
 				}
-				mAppList_new.add(info);
+				filteredList.add(info);
 			}
 		}
-		Collections.sort(mAppList_new, Comparator_Name); // 按名称排序
-		return mAppList_new;
+		Collections.sort(filteredList, Comparator_Name); // 按名称排序
+		return filteredList;
 	}
 
 
-	public ArrayList<AppBean> getAutoAppList(ArrayList<AppBean> mAppList) {
-		ArrayList<AppBean> mAppList_new = new ArrayList<>();
+	public ArrayList<AppBean> getAutoAppList(ArrayList<AppBean> appList) {
+		ArrayList<AppBean> filteredList = new ArrayList<>();
 		// A "none" placeholder is always at index 0, even when the input is empty, so callers can
 		// offer an empty choice.
 		AppBean appBean = new AppBean();
@@ -54,9 +54,9 @@ public class AppList {
 		appBean.setPackageName("none");
 		appBean.setDataDir("none");
 		appBean.setPackageName2("none");
-		mAppList_new.add(appBean);
-		if (mAppList.size() != 0) {
-			for (AppBean info : mAppList) {
+		filteredList.add(appBean);
+		if (appList.size() != 0) {
+			for (AppBean info : appList) {
 				if (
 					info.getPackageName().equals("com.talvavel.glauncher")	|| 										// 智能桌面
 					info.getPackageName().equals("com.softwinner.power")	|| 										// 自动开关机
@@ -65,13 +65,13 @@ public class AppList {
 					) {
 					continue;
 				}
-				mAppList_new.add(info);
+				filteredList.add(info);
 			}
 		}
 		// Only the range after the placeholder is sorted, and the subList sort writes through to
 		// the backing list. Sorting the whole list would move "none" among the names.
-		Collections.sort(mAppList_new.subList(1, mAppList_new.size()), Comparator_Name); // 按名称排序
-		return mAppList_new;
+		Collections.sort(filteredList.subList(1, filteredList.size()), Comparator_Name); // 按名称排序
+		return filteredList;
 	}
 
 
@@ -80,10 +80,10 @@ public class AppList {
 	 * Uses a wider exclusion set that also drops built-in players, settings, screen mirroring,
 	 * update and file-manager packages.
 	 */
-	public ArrayList<AppBean> getNotSystemAppList(ArrayList<AppBean> mAppList) {
-		ArrayList<AppBean> mAppList_new = new ArrayList<>();
-		if (mAppList.size() != 0) {
-			for (AppBean info : mAppList) {
+	public ArrayList<AppBean> getNotSystemAppList(ArrayList<AppBean> appList) {
+		ArrayList<AppBean> filteredList = new ArrayList<>();
+		if (appList.size() != 0) {
+			for (AppBean info : appList) {
 				if (
 					info.getPackageName().equals("com.talvavel.glauncher")	|| 										// 智能桌面
 					info.getPackageName().equals("com.android.gallery3d")	||									// 图片播放
@@ -101,11 +101,11 @@ public class AppList {
 					) {
 					continue;
 				}
-				mAppList_new.add(info);
+				filteredList.add(info);
 			}
 		}
-		Collections.sort(mAppList_new, Comparator_Name); // 按名称排序
-		return mAppList_new;
+		Collections.sort(filteredList, Comparator_Name); // 按名称排序
+		return filteredList;
 	}
 
 	/**

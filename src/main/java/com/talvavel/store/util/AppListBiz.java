@@ -239,8 +239,8 @@ public class AppListBiz {
 		if (packageInfo != null) {
 			// FLAG_SYSTEM is the bit with value 1, so this masked value is either 0 or 1.
 			isSysApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
-			boolean isSysApp2 = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
-			isSysApp = isSysApp || isSysApp2;
+			boolean isSysUpd = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
+			isSysApp = isSysApp || isSysUpd;
 		} else {
 			// 未安装
 			isSysApp = false;

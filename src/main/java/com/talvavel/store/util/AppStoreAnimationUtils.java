@@ -13,9 +13,9 @@ public class AppStoreAnimationUtils {
     public static void slideLeftAnimation(final View view, long duration) {
         // Starts one full width to the left and ends at the layout position. Visibility is set
         // only when the animation ends.
-        TranslateAnimation slideUpAnimation = new TranslateAnimation(-1 * view.getWidth(), 0, 0, 0);
-        slideUpAnimation.setDuration(duration);
-        slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slideAnimation = new TranslateAnimation(-1 * view.getWidth(), 0, 0, 0);
+        slideAnimation.setDuration(duration);
+        slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation arg0) {
@@ -32,7 +32,7 @@ public class AppStoreAnimationUtils {
                 view.setVisibility(View.VISIBLE);
             }
         });
-        view.startAnimation(slideUpAnimation);
+        view.startAnimation(slideAnimation);
     }
 
     public static void slideLeftAnimation(final View view, final View nextView, long duration) {
@@ -67,9 +67,9 @@ public class AppStoreAnimationUtils {
     public static void slideRightAnimation(final View view, long duration) {
         // Slides from the layout position one width to the left, then sets GONE so the view no
         // longer takes space.
-        TranslateAnimation slideUpAnimation = new TranslateAnimation(0, -1 * view.getWidth(), 0, 0);
-        slideUpAnimation.setDuration(duration);
-        slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slideAnimation = new TranslateAnimation(0, -1 * view.getWidth(), 0, 0);
+        slideAnimation.setDuration(duration);
+        slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation arg0) {
@@ -86,7 +86,7 @@ public class AppStoreAnimationUtils {
                 view.setVisibility(View.GONE);
             }
         });
-        view.startAnimation(slideUpAnimation);
+        view.startAnimation(slideAnimation);
     }
 
     public static void slideRightAnimation(final View view, final View nextView, long duration) {

@@ -55,13 +55,13 @@ public class AppList {
 
         // The auto list always starts with this entry. Every string field is "none", so callers
         // reading package or activity names never get null from it.
-        AppBean noneList = new AppBean();
-        noneList.setIcon(mContext.getResources().getDrawable(R.drawable.blank));
-        noneList.setName("None");
-        noneList.setPackageName("none");
-        noneList.setDataDir("none");
-        noneList.setPackageName2("none");
-        filter_arrayList.add(noneList);
+        AppBean noneApp = new AppBean();
+        noneApp.setIcon(mContext.getResources().getDrawable(R.drawable.blank));
+        noneApp.setName("None");
+        noneApp.setPackageName("none");
+        noneApp.setDataDir("none");
+        noneApp.setPackageName2("none");
+        filter_arrayList.add(noneApp);
 
         if (arrayList.size() != 0) {
             for (AppBean appbean : arrayList) {

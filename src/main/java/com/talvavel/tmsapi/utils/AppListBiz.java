@@ -51,9 +51,9 @@ public class AppListBiz {
             }
         }
 
-        Intent mainIntent2 = new Intent(Intent.ACTION_MAIN);
-        mainIntent2.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        List<ResolveInfo> atvApps = pm.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
+        Intent leanbackIntent = new Intent(Intent.ACTION_MAIN);
+        leanbackIntent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        List<ResolveInfo> atvApps = pm.queryIntentActivities(leanbackIntent, PackageManager.GET_INTENT_FILTERS);
 
 
         // Leanback activities are added only when their package is not already listed. A package
@@ -116,9 +116,9 @@ public class AppListBiz {
             }
         }
 
-        Intent mainIntent2 = new Intent(Intent.ACTION_MAIN);
-        mainIntent2.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        List<ResolveInfo> atvApps = pm.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
+        Intent leanbackIntent = new Intent(Intent.ACTION_MAIN);
+        leanbackIntent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        List<ResolveInfo> atvApps = pm.queryIntentActivities(leanbackIntent, PackageManager.GET_INTENT_FILTERS);
 
 
         if (atvApps != null) {
@@ -176,9 +176,9 @@ public class AppListBiz {
             }
         }
 
-        Intent mainIntent2 = new Intent(Intent.ACTION_MAIN);
-        mainIntent2.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        List<ResolveInfo> atvApps = pm.queryIntentActivities(mainIntent2, PackageManager.GET_INTENT_FILTERS);
+        Intent leanbackIntent = new Intent(Intent.ACTION_MAIN);
+        leanbackIntent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        List<ResolveInfo> atvApps = pm.queryIntentActivities(leanbackIntent, PackageManager.GET_INTENT_FILTERS);
 
 
         if (atvApps != null) {

@@ -9,7 +9,7 @@ public class ApiFactory {
     /**
      * A new OkHttp builder with the timeouts every helper's client uses.
      */
-    public static OkHttpClient.Builder mBuilder() {
+    public static OkHttpClient.Builder clientBuilder() {
         return new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS);

@@ -28,7 +28,7 @@ public class WelcomeHelper {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())//添加Gson解析
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(ApiFactory.mBuilder().build())
+                .client(ApiFactory.clientBuilder().build())
                 .build();
         return retrofit;
     }
