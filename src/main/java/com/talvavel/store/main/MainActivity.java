@@ -948,8 +948,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         public void handleMessage(Message msg) {
             // DOWNLOADING carries a progress report and DOWNLOAD_FINISH means the file is
             // complete. DOWNLOAD_FINISH is posted only by onDownloadSuccess, so downloadAppFinish
-            // runs once for one download.
-            // It reads the shared appDownloadPath.
+            // runs once for one download. It reads the shared appDownloadPath.
             super.handleMessage(msg);
             switch (msg.what) {
                 case DetailsAppActivity.DOWNLOADING:
